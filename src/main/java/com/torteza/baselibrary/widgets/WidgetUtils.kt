@@ -1,0 +1,16 @@
+package com.torteza.baselibrary.widgets
+
+import android.support.design.widget.Snackbar
+import android.view.View
+
+class WidgetUtils {
+
+    /**
+     * Shows the text briefly, using the given view to find where to attach.
+     */
+    fun snackUtils(view: View, toast: String) {
+        Snackbar.make(view, toast, Snackbar.LENGTH_SHORT).show()
+    }
+
+
+}

@@ -1,0 +1,36 @@
+package com.torteza.usercenterlibrary.ui.adapter
+
+import android.widget.ImageView
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.torteza.baselibrary.common.BaseApplication
+import com.torteza.baselibrary.utils.GlideRoundTransform
+import com.torteza.usercenterlibrary.R
+import com.torteza.usercenterlibrary.bean.CollectItem
+
+/**
+ * Binds one CollectItem row: an optional picture shown with rounded corners, and the title.
+ */
+class CollectAdapter(layoutResId: Int, data: MutableList<CollectItem>?) :
+    BaseQuickAdapter<CollectItem, BaseViewHolder>(layoutResId, data) {
+    override fun convert(helper: BaseViewHolder, item: CollectItem?) {
+        var imageUrl=item?.picture
+        if (imageUrl!=null) {
+        // relative paths are resolved against the API host
+        imageUrl= if(imageUrl!!.startsWith("http")) "$imageUrl" else "http://api.content.example/$imageUrl"
+        Glide.with(BaseApplication.context).load(imageUrl).thumbnail(0.3f)
+            .transition(DrawableTransitionOptions.withCrossFade(100))
+            .apply(RequestOptions().transform(GlideRoundTransform(BaseApplication.context, 2)))
+            .into(helper!!.getView<ImageView>(R.id.industryDetailItemImageView))
+        }
+        // A null title leaves the text view unchanged.
+        item?.apply {
+            title?.let { helper.setText(R.id.industryDetailItemText, it) }
+
+        }
+    }
+}
