@@ -52,13 +52,13 @@ class BrandDetailActivity : BaseMvpActivity<BrandDetailPresenter>(), FindDetailV
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         //进入视频详情页面
-        if (mIndustryList[position].getGeneral().isNotEmpty()) {
+        if (mIndustryList[position].general.isNotEmpty()) {
             ARouter.getInstance().build("/recommendLibrary/RecommendDetailPath")
-                .withString("RECOMMEND_ITEM_PICTURE_KEY", mIndustryList[position].getPicture())
-                .withString("RECOMMEND_ITEM_VIDEO_KEY", mIndustryList[position].getGeneral())
-                .withInt("RECOMMEND_ITEM_VIDEO_ID_KEY", mIndustryList[position].getId())
-                .withString("RECOMMEND_ITEM_VIDEO_TITLE_KEY", mIndustryList[position].getTitle())
-                .withString("RECOMMEND_ITEM_VIDEO_TITLE_KEY", mIndustryList[position].getVid())
+                .withString("RECOMMEND_ITEM_PICTURE_KEY", mIndustryList[position].picture)
+                .withString("RECOMMEND_ITEM_VIDEO_KEY", mIndustryList[position].general)
+                .withInt("RECOMMEND_ITEM_VIDEO_ID_KEY", mIndustryList[position].id)
+                .withString("RECOMMEND_ITEM_VIDEO_TITLE_KEY", mIndustryList[position].title)
+                .withString("RECOMMEND_ITEM_VIDEO_VID_KEY", mIndustryList[position].vid)
                 .navigation()
         } else {
             Toast.makeText(this, "视频链接失效!", Toast.LENGTH_SHORT).show()
@@ -75,22 +75,22 @@ class BrandDetailActivity : BaseMvpActivity<BrandDetailPresenter>(), FindDetailV
 
     override fun findResult(result: FindDetailJsonBean) {
         mBrandDetailRecyclerViewLayout.isRefreshing = false
-        mTotalPage = result.getTotalPage().toString()
+        mTotalPage = result.totalPage.toString()
         mIsErr = false
         // An empty page changes nothing here: the list and adapter stay as they were, and
         // mIsRefresh stays set, so the next non-empty result still replaces the data.
-        if (result.getList().isNotEmpty()) {
+        if (result.list.isNotEmpty()) {
             if (mIsRefresh) {
                 // Resetting to page 1 makes the next load-more ask for page 2.
                 mCurrentPage = 1
                 // mIndustryList is kept in step with the adapter's data, because onItemClick reads
                 // items from it by position.
                 mIndustryList.clear()
-                mIndustryList.addAll(result.getList())
-                setRefreshData(true, result.getList())
+                mIndustryList.addAll(result.list)
+                setRefreshData(true, result.list)
             } else {
-                mIndustryList.addAll(result.getList())
-                mAdapter.addData(result.getList())
+                mIndustryList.addAll(result.list)
+                mAdapter.addData(result.list)
             }
         }
     }

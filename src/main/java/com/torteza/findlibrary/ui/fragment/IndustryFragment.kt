@@ -111,7 +111,7 @@ class IndustryFragment: BaseMvpFragment<FindPresenter>(),
             mTagData.addAll(result.cate.vocation)
             // The new adapter shows result.cate.vocation while clicks index mTagData, so positions
             // line up only when mTagData was empty before the addAll.
-            mIndustryItemFlowLayout.adapter = IndustryTagAdapter(result.cate.vocation)
+            mIndustryItemFlowLayout.adapter = IndustryTagAdapter(result.cate.vocation.toMutableList())
             mTagAdapter.notifyDataChanged()
         }
     }

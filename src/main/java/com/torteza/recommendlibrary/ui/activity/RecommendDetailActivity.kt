@@ -18,6 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torteza.baselibrary.common.AppManager
 import com.torteza.baselibrary.common.BaseApplication
+import com.torteza.baselibrary.common.BaseConstant
 import com.torteza.baselibrary.dao.CollectDao
 import com.torteza.baselibrary.dao.PlayRecordDao
 import com.torteza.baselibrary.databean.CollectBean
@@ -161,7 +162,7 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
                 val videoToken = MD5.MD5_32bit("app_key=YOUR_APP_KEY&time_stamp=$token&unique_str=${BaseApplication
                         .UNIQUE_H_ID}")
                 OkHttpUtils.post()
-                        .url("http://api.video-portal.example/video/playinfo")
+                        .url("${BaseConstant.SERVER_ADDRESS}video/playinfo")
                         .addParams("unique_str", BaseApplication.UNIQUE_H_ID)
                         .addParams("time_stamp", token)
                         .addParams("vid", mRecommendVid)
@@ -205,6 +206,7 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
         JZVideoPlayer.setVideoImageDisplayType(2)
         mVideoPlayer.setUp(BaseApplication.getProxy(BaseApplication.context).getProxyUrl(videoUrl), 0, "")
         mVideoPlayer.startVideo()
+        insertDataBase()
         mVideoPlayer.backButton.setOnClickListener {
             if (Utils.isNetworkConnected(this@RecommendDetailActivity)) {
                 if (mTimeId.isNotEmpty()) {
@@ -228,6 +230,8 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
                     val time = format.parse(format.format(date)).time
                     val token = (time / 1000).toString()
                     val videoToken = MD5.MD5_32bit("app_key=YOUR_APP_KEY&time_stamp=$token&unique_str=${BaseApplication.UNIQUE_H_ID}")
+                    totalVideoPlayTotalTime(BaseApplication.UNIQUE_H_ID!!, videoToken, token,
+                            mVideoPlayer.currentPositionWhenPlaying.toString(), mTimeId)
                 }
             } else { // 用户拒绝了该权限
                 AppInfoUtils().permissionAlert("在设置-应用-示例视频-权限中开启获取手机信息权限，以正常使用示例视频各项功能", BaseApplication.context, resources, true)
@@ -239,7 +243,7 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
     private fun totalVideoPlayTotalTime(deviceId: String, token: String, timeStamp: String, second: String, mTimeId:
     String) {
         OkHttpUtils.post()
-                .url("http://api.video-portal.example/video/runtime")
+                .url("${BaseConstant.SERVER_ADDRESS}video/runtime")
                 .tag(this)
                 .addParams("type", "1")
                 .addParams("token", token)
@@ -282,7 +286,7 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
             mPresenter.detailRecommendCorrelation(BaseApplication.UNIQUE_H_ID!!, timeMillis
                     .toString(), mRecommendVideoID, token, 1)
             OkHttpUtils.post()
-                    .url("http://api.video-portal.example/video/play")
+                    .url("${BaseConstant.SERVER_ADDRESS}video/play")
                     .tag(this)
                     .addParams("type", "1")
                     .addParams("token", token)
@@ -313,7 +317,7 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
         if (mRecommendVid.isEmpty()) {
             bean.setVId("")
         } else {
-            bean.setVId(mRecommendVideoID.toString())
+            bean.setVId(mRecommendVid)
         }
         bean.videoUrl = mRecommendVideoUrl
         bean.videoPicture = mRecommendPicture

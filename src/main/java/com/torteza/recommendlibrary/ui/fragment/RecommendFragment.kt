@@ -208,6 +208,9 @@ class RecommendFragment : BaseMvpFragment<RecommendTagPresenter>(), RecommendTag
                 industryBean.name = vocationList[index].name
                 industryBean.datanum = vocationList[index].datanum
                 industryBean.sort = vocationList[index].sort
+                industryBean.icon = vocationList[index].icon
+                industryBean.en_name = vocationList[index].en_name
+                industryBean.show_index = vocationList[index].show_index
                 IndustryJsonDao.insertIndustryJson(industryBean)
             }
         }

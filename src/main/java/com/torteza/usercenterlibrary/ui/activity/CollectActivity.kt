@@ -197,6 +197,12 @@ class CollectActivity : BaseMvpActivity<CollectPresenter>(), CollectView,
     }
 
     private fun queryData() {
+        mCollectList.clear()
+        for (bean in CollectJsonDao.queryCollectAll()) {
+            mCollectList.add(CollectItem(0, bean.user_id, bean.collectId, bean.status, bean.title, "",
+                    bean.picture, bean.general, bean.label, bean.desc, 0))
+        }
+        mAdapter.setNewData(ArrayList(mCollectList))
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
@@ -223,7 +229,7 @@ class CollectActivity : BaseMvpActivity<CollectPresenter>(), CollectView,
                         mCollectList[position].title
                     )
                     .withString(
-                        "RECOMMEND_ITEM_VIDEO_TITLE_KEY",
+                        "RECOMMEND_ITEM_VIDEO_VID_KEY",
                         mCollectList[position].vid
                     )
                     .navigation()

@@ -167,7 +167,7 @@ class EditNickActivity : BaseMvpActivity<EditNickPresenter>(), EditNickView, Vie
             //昵称保存
             AppPrefsUtils.putString("sp_user_name", mSaveName)
             //通知更新用户信息
-            EventBus.getDefault().postSticky(UpdateUserInfo(updateName = mSaveName, img = "", isLogin = AppPrefsUtils.getBoolean("sp_user_is_login"), isSuccess = true))
+            EventBus.getDefault().postSticky(UpdateUserInfo(mSaveName, "", AppPrefsUtils.getBoolean("sp_user_is_login"), true))
         }
     }
 }

@@ -90,7 +90,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), LoginView, View.OnClick
                     return
                 }
 
-                getRxPermissions()
+                rxPermissions
                         .request(Manifest.permission.READ_PHONE_STATE)
                         .subscribe { granted ->
                             if (granted) {

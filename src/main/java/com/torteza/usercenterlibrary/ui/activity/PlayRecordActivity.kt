@@ -9,6 +9,7 @@ import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torteza.baselibrary.common.BaseApplication
+import com.torteza.baselibrary.dao.PlayRecordDao
 import com.torteza.baselibrary.databean.PlayRecordBean
 import com.torteza.baselibrary.ui.activity.BaseActivity
 import com.torteza.baselibrary.widgets.WidgetUtils
@@ -40,6 +41,7 @@ class PlayRecordActivity : BaseActivity(), View.OnClickListener,
         mAdapter.addFooterView(LayoutInflater.from(BaseApplication.context).
                 inflate(R.layout.play_record_footer, null))
         setListener()
+        loadData(PlayRecordDao.queryPlayRecordAll().toMutableList())
     }
 
 
@@ -82,6 +84,8 @@ class PlayRecordActivity : BaseActivity(), View.OnClickListener,
             // Records with the same videoId are removed: the earlier record is kept and every
             // later match is dropped.
             for (index in 0 until loadAllPlayRecord.indices.last){
+                // Removals shorten the list; the range above does not follow.
+                if (index >= loadAllPlayRecord.indices.last) break
                 val tempInt : ArrayList<Int> = ArrayList()
                 val flagInt : Int = index
                 (loadAllPlayRecord.indices.last downTo index.inc()).mapTo(tempInt) {
@@ -102,7 +106,7 @@ class PlayRecordActivity : BaseActivity(), View.OnClickListener,
             for (index in loadAllPlayRecord.indices){
                 // Records with an empty vId are skipped.
                 if (loadAllPlayRecord[index].vId.isNotEmpty()){
-                    PlayRecordItemBean(
+                    mList += PlayRecordItemBean(
                             loadAllPlayRecord[index].videoId,
                             loadAllPlayRecord[index].vId,
                             loadAllPlayRecord[index].videoTime,

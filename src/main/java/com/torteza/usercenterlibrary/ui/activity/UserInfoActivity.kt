@@ -279,7 +279,7 @@ class UserInfoActivity : BaseActivity() {
         val token = MD5.MD5_32bit("app_key=YOUR_APP_KEY&time_stamp=$time_stamp&unique_str=${BaseApplication.UNIQUE_H_ID}")
 
         OkHttpUtils.post().addFile("file", mBitmapPath, file)
-                .url("http://api.newsapp.example/user/index")
+                .url("${BaseConstant.SERVER_ADDRESS}user/index")
                 .tag(this)
                 .addParams("unique_str", BaseApplication.UNIQUE_H_ID)
                 .addParams("time_stamp", time_stamp.toString())

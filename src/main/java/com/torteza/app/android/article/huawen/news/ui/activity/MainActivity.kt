@@ -147,7 +147,7 @@ class MainActivity : BaseActivity(),EasyPermissions.PermissionCallbacks{
                     if(t.code == 1){
                         // The local collect table is replaced only on code 1, so failures and
                         // other codes keep the old ids. An empty list leaves the table empty.
-                        BaseApplication.daoInstant.collectBeanDao.deleteAll()
+                        BaseApplication.getDaoInstant().collectBeanDao.deleteAll()
                         val collectIdList = t.data
                         if(collectIdList.isNotEmpty()){
                             for (i in collectIdList.indices){

@@ -1,0 +1,20 @@
+package com.torteza.baselibrary.dao
+
+import com.torteza.baselibrary.common.BaseApplication
+import com.torteza.baselibrary.databean.IndustryJsonBean
+
+/**
+ * Offline cache of the industry tabs.
+ */
+object IndustryJsonDao {
+    fun insertIndustryJson(bean: IndustryJsonBean) {
+        BaseApplication.getDaoInstant().industryJsonBeanDao.insert(bean)
+    }
+
+    // Deletes every industry row (the name is the callers').
+    fun deleteBrandAll() {
+        BaseApplication.getDaoInstant().industryJsonBeanDao.deleteAll()
+    }
+
+    fun queryIndustryAll(): List<IndustryJsonBean> = BaseApplication.getDaoInstant().industryJsonBeanDao.loadAll()
+}

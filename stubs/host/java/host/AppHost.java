@@ -1,0 +1,101 @@
+package host;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.torteza.app.android.article.huawen.news.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host of the app: Robolectric stands in for the device. It starts the backend stand-in on
+ * 127.0.0.1, points the app's server setting at it, grants the two permissions as a user would,
+ * launches MainActivity and prints what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+    private static Backend backend;
+
+    /** The backend stand-in, started once for the whole run, and the app's setting pointed at it. */
+    public static Backend backend() {
+        if (backend == null) {
+            try {
+                backend = Backend.start(0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("huawen.server", backend.url());
+        }
+        return backend;
+    }
+
+    public static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** Runs the main thread's queue until the condition holds, at most ten seconds. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    /** Each shown view with an id or a text, one a line: "id: text". */
+    public static String describe(View view) {
+        if (!view.isShown()) return "";
+        StringBuilder out = new StringBuilder();
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        String id = view.getId() > 0 && view.getResources() != null ? name(view) : null;
+        if (id != null || (text != null && text.length() > 0)) {
+            out.append(id == null ? view.getClass().getSimpleName() : id)
+                    .append(text == null ? "" : ": " + text).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) out.append(describe(group.getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    private static String name(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void start() {
+        System.out.println("backend stand-in at " + backend().url());
+        grant(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = main.findViewById(com.torteza.videolibrary.R.id.mRecommendCategoryRecyclerView);
+        waitFor(() -> home != null && ((android.support.v7.widget.RecyclerView) home).getAdapter() != null
+                && ((android.support.v7.widget.RecyclerView) home).getAdapter().getItemCount() > 2);
+        System.out.println("---- MainActivity ----");
+        System.out.print(describe(main.getWindow().getDecorView()));
+    }
+}
