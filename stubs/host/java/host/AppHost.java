@@ -40,7 +40,22 @@ public class AppHost {
             }
             System.setProperty("huawen.server", backend.url());
         }
+        routeFromThisApplication();
         return backend;
+    }
+
+    /**
+     * ARouter is initialised once per JVM and keeps the Application it was first given, and starts
+     * its screens from it; Robolectric gives each test a new Application, so point it at this one.
+     */
+    private static void routeFromThisApplication() {
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void grant(String... permissions) {

@@ -160,8 +160,8 @@ class PrizeDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                         val responseJson = response.body()!!
                         val result = responseJson.string()
                         val jsonObject = JSONObject(result)
-                        // Only code 1 is handled as success. Any other code sets mNoData, so the
-                        // next load-more calls loadMoreEnd.
+                        // Only code 1 is handled as success. Any other code means no earlier years:
+                        // the list ends now, and later load-mores end it too.
                         if (jsonObject.optInt("code") == 1) {
                             val list = jsonObject.getJSONObject("list")
                             if (list != null) {
@@ -192,6 +192,7 @@ class PrizeDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                             }
                         } else {
                             mNoData = true
+                            mAdapter.loadMoreEnd()
                         }
                     }
                 })

@@ -61,8 +61,6 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, BaseQuick
         if (historyData.isNotEmpty()) {
             // drop duplicate search keys, keeping the most recent entry
             for (w in 0 until historyData.size - 1) {
-                // Removals shorten the list; the range above does not follow.
-                if (w >= historyData.size - 1) break
                 // Walks backwards from the end so that removeAt never shifts an index the inner
                 // loop has yet to visit. For keys [a, b, a, c], the result is [a, b, c].
                 for (q in historyData.size - 1 downTo w + 1) {

@@ -145,6 +145,9 @@ class CollectActivity : BaseMvpActivity<CollectPresenter>(), CollectView,
                     mCollectRecyclerViewLayout.setOnRefreshListener(this)
                     mCollectRecyclerViewLayout.setRefreshing(true)
 
+                    // The first page loads as a refresh: it replaces the list and is stored for
+                    // offline use (queryData).
+                    mIsRefresh = true
                     loadData(mCurrentPage)
 
                     mAdapter.setOnLoadMoreListener(

@@ -84,8 +84,6 @@ class PlayRecordActivity : BaseActivity(), View.OnClickListener,
             // Records with the same videoId are removed: the earlier record is kept and every
             // later match is dropped.
             for (index in 0 until loadAllPlayRecord.indices.last){
-                // Removals shorten the list; the range above does not follow.
-                if (index >= loadAllPlayRecord.indices.last) break
                 val tempInt : ArrayList<Int> = ArrayList()
                 val flagInt : Int = index
                 (loadAllPlayRecord.indices.last downTo index.inc()).mapTo(tempInt) {
