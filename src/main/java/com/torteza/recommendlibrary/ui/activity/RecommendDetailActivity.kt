@@ -250,7 +250,7 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
                 .addParams("unique_str", deviceId)
                 .addParams("time_stamp", timeStamp)
                 .addParams("play_id", mTimeId)
-                .addParams("second", (second.toLong() / 100000).toString())
+                .addParams("second", (second.toLong() / 1000).toString())
                 .build()
                 .execute(object : DefaultOkHttpUtils() {})
     }
@@ -391,10 +391,10 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
                 mTitle.text = result.info.title
             }
             if (result.info.author.isNullOrEmpty()) {
-                findViewById<TextView>(R.id.mBrandAuthor).visibility = View.GONE
+                mBrandAuthorText.visibility = View.GONE
             } else {
                 if (result.info.author.isNotEmpty()) {
-                    findViewById<TextView>(R.id.mBrandAuthor).text = "作者：${result.info.author}"
+                    mBrandAuthorText.text = "作者：${result.info.author}"
                 }
             }
             if (result.info.brandname.isNullOrEmpty()) {
