@@ -41,7 +41,7 @@ class PlayRecordActivity : BaseActivity(), View.OnClickListener,
         mAdapter.addFooterView(LayoutInflater.from(BaseApplication.context).
                 inflate(R.layout.play_record_footer, null))
         setListener()
-        loadData(PlayRecordDao.queryPlayRecordAll().toMutableList())
+        loadData(PlayRecordDao.queryPlayRecordAll())
     }
 
 
