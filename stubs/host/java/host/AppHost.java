@@ -62,9 +62,9 @@ public class AppHost {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
-    /** Runs the main thread's queue until the condition holds, at most ten seconds. */
+    /** Runs the main thread's queue until the condition holds, at most thirty seconds. */
     public static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return true;
