@@ -38,8 +38,8 @@ public class RulesTest {
         assertFalse(utils.isPassword("abc_123"));
         assertFalse(utils.isPassword("密码abcdef"));
 
-        assertFalse(utils.isSpecialChar("华文_user01"));
-        assertTrue(utils.isSpecialChar("华文 user"));
+        assertFalse(utils.isSpecialChar("用户_user01"));
+        assertTrue(utils.isSpecialChar("用户 user"));
         assertTrue(utils.isSpecialChar("user!"));
         assertTrue(utils.isSpecialChar("<b>"));
     }

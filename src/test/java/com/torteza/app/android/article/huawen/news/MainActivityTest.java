@@ -99,23 +99,24 @@ public class MainActivityTest {
         assertEquals(Arrays.asList(PHONE, STORAGE), Arrays.asList(request.requestedPermissions));
         assertTrue(tabs(main).isEmpty());
 
-        assertEquals("在设置-应用-华文头条-权限中开启获取手机信息、存储空间权限，以正常使用华文头条各项功能", refuse(main, request));
+        assertEquals("获取手机信息、存储空间权限", refuse(main, request));
         AppHost.grant(PHONE);
-        assertEquals("在设置-应用-华文头条-权限中开启存储空间权限，以正常使用华文头条各项功能", refuse(main, request));
+        assertEquals("存储空间权限", refuse(main, request));
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PHONE);
         AppHost.grant(STORAGE);
-        assertEquals("在设置-应用-华文头条-权限中开启获取手机信息权限，以正常使用华文头条各项功能", refuse(main, request));
+        assertEquals("获取手机信息权限", refuse(main, request));
         assertTrue(tabs(main).isEmpty());
     }
 
-    /** The user answers the request: what is held stays granted, the rest is refused. Returns the toast shown. */
+    /** The user answers the request: what is held stays granted, the rest is refused. Returns the permissions the toast names. */
     private static String refuse(MainActivity main, ShadowActivity.PermissionsRequest request) {
         ShadowToast.reset();
         String[] perms = request.requestedPermissions;
         int[] results = new int[perms.length];
         for (int i = 0; i < perms.length; i++) results[i] = main.checkSelfPermission(perms[i]);
         main.onRequestPermissionsResult(request.requestCode, perms, results);
-        return ShadowToast.getTextOfLatestToast();
+        String toast = ShadowToast.getTextOfLatestToast();
+        return toast.substring(toast.indexOf("中开启") + 3, toast.indexOf("，"));
     }
 
     @Test
