@@ -16,6 +16,8 @@ import com.torteza.baselibrary.databean.DaoSession;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
 
+import org.greenrobot.greendao.database.Database;
+
 import java.io.File;
 
 public class BaseApplication extends MultiDexApplication {
@@ -70,7 +72,7 @@ public class BaseApplication extends MultiDexApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        MultiDex.install(context);
+        MultiDex.install(this);
     }
 
     /**
@@ -96,7 +98,13 @@ public class BaseApplication extends MultiDexApplication {
 
     private void setupDatabase() {
         //创建数据库huaWenNews.db
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "huaWenNews.db", null);
+        //升级时保留已有数据，只建新增的表
+        DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(this, "huaWenNews.db", null) {
+            @Override
+            public void onUpgrade(Database db, int oldVersion, int newVersion) {
+                DaoMaster.createAllTables(db, true);
+            }
+        };
         //获取可写数据库
         SQLiteDatabase db = helper.getWritableDatabase();
         //获取数据库对象

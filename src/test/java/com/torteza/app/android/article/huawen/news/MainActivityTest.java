@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,23 @@ public class MainActivityTest {
         AppHost.grant(STORAGE);
         assertEquals("获取手机信息权限", refuse(main, request));
         assertTrue(tabs(main).isEmpty());
+    }
+
+    @Test
+    public void permissionsGrantedInSettingsBuildTabsOnceOnReturn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        refuse(controller.get(), shadowOf(controller.get()).getLastRequestedPermission());
+        AppHost.grant(PHONE, STORAGE); // in system settings
+        controller.pause().stop().restart().start().resume();
+        assertEquals(4, tabs(controller.get()).size());
+        assertTrue(tabs(controller.get()).get(0).isVisible());
+
+        controller.recreate(); // e.g. rotation: the restored tabs are taken again
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> tabs = tabs(controller.get());
+        assertEquals(4, tabs.size());
+        assertTrue(tabs.get(0).isVisible());
+        for (int i = 1; i < 4; i++) assertTrue(tabs.get(i).isHidden());
     }
 
     /** The user answers the request: what is held stays granted, the rest is refused. Returns the permissions the toast names. */

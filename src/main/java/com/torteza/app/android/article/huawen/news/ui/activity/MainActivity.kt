@@ -126,8 +126,8 @@ class MainActivity : BaseActivity(),EasyPermissions.PermissionCallbacks{
     override fun onRestart() {
         super.onRestart()
         // Re-requests after coming back, e.g. from system settings, if either permission is still
-        // missing.
-        if(!EasyPermissions.hasPermissions(this@MainActivity,Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+        // missing; if both were granted there, runs the setup that has not run yet.
+        if(!EasyPermissions.hasPermissions(this@MainActivity,Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE) || mStack.isEmpty()){
             permissionRequest()
         }
     }
@@ -192,20 +192,22 @@ class MainActivity : BaseActivity(),EasyPermissions.PermissionCallbacks{
      *  初始化Fragment
      */
     private fun initFragment() {
-        mRecommendBannerFragment = RecommendBannerFragment()
-        mBrandFragment = BrandFragment()
-        mPrizeFragment = PrizeFragment()
-        mMineFragment = MineFragment()
+        // After recreation the fragment manager has restored the four tabs: they are taken again, not added twice.
+        val restored = this@MainActivity.supportFragmentManager.fragments
+        mRecommendBannerFragment = restored.filterIsInstance<RecommendBannerFragment>().firstOrNull() ?: RecommendBannerFragment()
+        mBrandFragment = restored.filterIsInstance<BrandFragment>().firstOrNull() ?: BrandFragment()
+        mPrizeFragment = restored.filterIsInstance<PrizeFragment>().firstOrNull() ?: PrizeFragment()
+        mMineFragment = restored.filterIsInstance<MineFragment>().firstOrNull() ?: MineFragment()
 
         val transaction = this@MainActivity.supportFragmentManager.beginTransaction()
         // All four fragments are added once and then only hidden or shown, so each keeps its state
-        // across tab switches.
-        transaction
+        // across tab switches. As in changeFragment, state loss is allowed for a setup from onRestart.
+        if (!mRecommendBannerFragment.isAdded) transaction
                 .add(R.id.mContainer, mRecommendBannerFragment)
                 .add(R.id.mContainer, mBrandFragment)
                 .add(R.id.mContainer, mPrizeFragment)
                 .add(R.id.mContainer,mMineFragment)
-                .commit()
+                .commitAllowingStateLoss()
 
         mStack.add(mRecommendBannerFragment)
         mStack.add(mBrandFragment)
@@ -228,7 +230,8 @@ class MainActivity : BaseActivity(),EasyPermissions.PermissionCallbacks{
         // nextIndex must be 0 to 3, or this throws.
         val f = mStack[nextIndex]
         transaction.show(f)
-        transaction.commit()
+        // Setup may run from onRestart, before the state saved at onStop is cleared at onStart.
+        transaction.commitAllowingStateLoss()
 
         // Resets all tabs to unselected before highlighting the chosen one.
         initTabImageTextColor()
