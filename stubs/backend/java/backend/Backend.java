@@ -14,6 +14,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.*;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,6 +46,8 @@ public class Backend {
     private final Random random = new Random();
     private HttpServer server;
     private int collectRows;
+    private volatile String heldPath;
+    private volatile CompletableFuture<Boolean> held;
 
     Backend(Path file) throws IOException {
         data = new JsonParser().parse(new String(Files.readAllBytes(file), UTF_8)).getAsJsonObject();
@@ -73,6 +77,24 @@ public class Backend {
 
     public void stop() { server.stop(0); }
 
+    /**
+     * For tests: the next POST to path waits (at most 30 s) for release; release(false) answers it with HTTP 500.
+     * Requests are answered one at a time, so while it waits the others wait behind it.
+     */
+    public void hold(String path) { held = new CompletableFuture<>(); heldPath = path; }
+
+    public void release(boolean serve) { held.complete(serve); }
+
+    private boolean served(String path) {
+        if (!path.equals(heldPath)) return true;
+        heldPath = null;
+        try {
+            return held.get(30, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         System.out.println("backend at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8090).url());
     }
@@ -86,6 +108,10 @@ public class Backend {
             ctype = path.startsWith("files/") ? "image/jpeg" : "video/mp4";
             if (out == null) { status = 404; out = new byte[0]; }
             System.out.println("GET /" + path + " " + status);
+        } else if (!served(path)) {
+            status = 500;
+            out = new byte[0];
+            System.out.println("POST /" + path + " 500");
         } else {
             Map<String, String> p = new HashMap<>();
             JsonObject reply;

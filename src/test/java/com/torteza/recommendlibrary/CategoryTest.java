@@ -4,11 +4,14 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.torteza.app.android.article.huawen.news.ui.activity.MainActivity;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,5 +124,58 @@ public class CategoryTest {
         FragmentActivity offline = openCategory(1);
         assertTrue(AppHost.waitFor(() -> tabs(offline).equals(INDUSTRIES)));
         assertEquals("网络连接异常，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The list's load-more footer while it shows this text, else null. */
+    static View footer(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        }
+        return null;
+    }
+
+    /**
+     * The list shows its first page of ten. With the next page's reply held, scrolling away and back to the
+     * end asks for no further page (the list does not end early); the reply fails, and the footer's retry
+     * tap asks for that page again, so the list comes to all its rows.
+     */
+    static void nextPageWaitsFailsAndIsAskedAgain(RecyclerView list, String path, int all) {
+        Backend backend = AppHost.backend();
+        backend.hold(path);
+        try {
+            for (int i = 0; i < 3; i++) {
+                list.scrollToPosition(0);
+                shadowOf(Looper.getMainLooper()).idle();
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNull(footer(list, "没有更多数据了"));
+        } finally {
+            backend.release(false);
+        }
+        assertTrue(AppHost.waitFor(() -> footer(list, "加载失败，点击重试") != null));
+        footer(list, "加载失败，点击重试").performClick();
+        assertTrue(AppHost.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == all));
+    }
+
+    @Test
+    public void failedPagesAreAskedAgain() {
+        FragmentActivity category = openCategory(0);
+        assertTrue(AppHost.waitFor(() -> page(category) != null && rows(page(category)).size() == 10));
+        Fragment cars = page(category);
+        nextPageWaitsFailsAndIsAskedAgain(cars.getView().findViewById(R.id.mRecommendItemRecyclerView), "vocation/index", 12);
+
+        // a failed first page stops the spinner, and a pull loads it
+        AppHost.backend().hold("vocation/index");
+        AppHost.backend().release(false);
+        MagicIndicator indicator = category.findViewById(R.id.recommendTabLayout);
+        ((ViewGroup) indicator.getNavigator().getChildAt(0)).getChildAt(1).performClick();
+        assertTrue(AppHost.waitFor(() -> page(category) != cars && !((SwipeRefreshLayout) page(category).getView()
+                .findViewById(R.id.mRecommendRefreshView)).isRefreshing()));
+        Fragment films = page(category);
+        assertEquals(0, rows(films).size());
+        ((SwipeRefreshLayout.OnRefreshListener) films).onRefresh();
+        assertTrue(AppHost.waitFor(() -> rows(films).size() == 5));
     }
 }

@@ -3,6 +3,7 @@ package com.torteza.recommendlibrary;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,9 +13,12 @@ import android.widget.TextView;
 
 import backend.Backend;
 import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoPlayerStandard;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
 import com.torteza.app.android.article.huawen.news.ui.activity.MainActivity;
 import com.torteza.baselibrary.common.BaseApplication;
 import com.torteza.baselibrary.dao.CollectDao;
@@ -22,6 +26,7 @@ import com.torteza.baselibrary.dao.PlayRecordDao;
 import com.torteza.baselibrary.databean.CollectBean;
 import com.torteza.baselibrary.databean.PlayRecordBean;
 import com.torteza.baselibrary.utils.MD5;
+import com.torteza.recommendlibrary.jsonBean.CorrelationItem;
 import com.torteza.recommendlibrary.ui.activity.RecommendDetailActivity;
 import com.torteza.recommendlibrary.ui.activity.RecommendTagActivity;
 import com.torteza.usercenterlibrary.data.protocol.UserInfo;
@@ -36,7 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import host.AppHost;
@@ -58,6 +66,12 @@ public class RecommendDetailTest {
 
     /** Opens the detail as the home list does: the ARouter path with the row's extras. */
     private static Activity open(int id, String vid, String title) {
+        Activity a = show(id, vid, title);
+        assertTrue(AppHost.waitFor(() -> text(a, R.id.mDetailTitle).equals(title)));
+        return a;
+    }
+
+    private static Activity show(int id, String vid, String title) {
         ARouter.getInstance().build("/recommendLibrary/RecommendDetailPath")
                 .withString("RECOMMEND_ITEM_PICTURE_KEY", "/common/cover/" + id + ".jpg")
                 .withString("RECOMMEND_ITEM_VIDEO_KEY", "/common/video/" + id + ".mp4")
@@ -65,9 +79,7 @@ public class RecommendDetailTest {
                 .withString("RECOMMEND_ITEM_VIDEO_TITLE_KEY", title)
                 .withString("RECOMMEND_ITEM_VIDEO_VID_KEY", vid)
                 .navigation();
-        Activity a = start(routed(), RecommendDetailActivity.class);
-        assertTrue(AppHost.waitFor(() -> text(a, R.id.mDetailTitle).equals(title)));
-        return a;
+        return start(routed(), RecommendDetailActivity.class);
     }
 
     /** The screen ARouter started (from the application, maybe handed to the main thread). */
@@ -197,5 +209,50 @@ public class RecommendDetailTest {
             return rows(list).size() == 12 && AppHost.describe(list).contains("没有更多数据了");
         }));
         assertEquals(12, rows(list).size());
+    }
+
+    @Test
+    public void labelPageWaitsForItsReplyAndAFailedPageIsAskedAgain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendTagActivity.class)
+                .putExtra("INDUSTRY_ITEM_ID_KEY", 1).putExtra("INDUSTRY_ITEM_TITLE", "汽车");
+        RecyclerView list = start(intent, RecommendTagActivity.class).findViewById(R.id.mTagRecyclerView);
+        assertTrue(AppHost.waitFor(() -> rows(list).size() == 10));
+        CategoryTest.nextPageWaitsFailsAndIsAskedAgain(list, "video/labelv", 12);
+    }
+
+    @Test
+    public void detailAsksForStorageAndPlayerBackCloses() {
+        // only the phone permission is held: the screen asks for storage, and loads once it is granted
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity a = show(15, "", "雷克萨斯");
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        assertNotNull(request);
+        AppHost.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        assertTrue(AppHost.waitFor(() -> text(a, R.id.mDetailTitle).equals("雷克萨斯")));
+
+        // a related row bound again to an item without title or picture shows no title
+        RecyclerView related = a.findViewById(R.id.mRecyclerView);
+        assertTrue(AppHost.waitFor(() -> {
+            related.scrollToPosition(1);
+            return related.getLayoutManager().findViewByPosition(1) != null;
+        }));
+        View row = related.getLayoutManager().findViewByPosition(1);
+        BaseQuickAdapter<CorrelationItem, BaseViewHolder> adapter = (BaseQuickAdapter<CorrelationItem, BaseViewHolder>) related.getAdapter();
+        adapter.addData(Collections.singletonList(new Gson().fromJson("{\"id\":99,\"general\":\"/common/video/99.mp4\"}", CorrelationItem.class)));
+        adapter.bindViewHolder((BaseViewHolder) related.getChildViewHolder(row), adapter.getData().size());
+        assertEquals("", ((TextView) row.findViewById(R.id.industryDetailItemText)).getText().toString());
+
+        // the player's back closes the screen before the play is registered
+        backend.hold("video/play");
+        try {
+            Activity b = show(2, "", "宝马X5 越野篇");
+            ((JZVideoPlayerStandard) b.findViewById(R.id.mVideoPlayer)).backButton.performClick();
+            assertTrue(b.isFinishing());
+        } finally {
+            backend.release(true);
+        }
     }
 }

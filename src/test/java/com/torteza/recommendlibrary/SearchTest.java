@@ -3,14 +3,18 @@ package com.torteza.recommendlibrary;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.torteza.app.android.article.huawen.news.ui.activity.MainActivity;
+import com.torteza.baselibrary.common.BaseApplication;
 import com.torteza.recommendlibrary.ui.activity.RecommendDetailActivity;
 import com.torteza.recommendlibrary.ui.activity.SearchActivity;
 import com.torteza.videolibrary.R;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,5 +98,42 @@ public class SearchTest {
         ARouter.getInstance().build("/recommendLibrarySearch/SearchPath").navigation();
         // the ten newest rows, newest first, each key once; the oldest (碟中谍) is past ten
         assertEquals(Arrays.asList("火锅", "预告", "雷克萨斯", "可口可乐", "宝马", "华为", "奔驰"), history(started(SearchActivity.class)));
+    }
+
+    @Test
+    public void nextSearchHidesTheEmptyViewAndPagesWaitForTheirReply() {
+        ARouter.getInstance().build("/recommendLibrarySearch/SearchPath").navigation();
+        Activity a = started(SearchActivity.class);
+        EditText edit = a.findViewById(R.id.mSearchEdit);
+        edit.setText("没有这个词");
+        a.findViewById(R.id.searchTv).performClick();
+        View empty = a.findViewById(R.id.mSearchEmpty);
+        assertTrue(AppHost.waitFor(() -> empty.getVisibility() == View.VISIBLE));
+
+        // 汽车 has twelve matches: a page of ten, then two
+        edit.setText("汽车");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = a.findViewById(R.id.mSearchRecyclerView);
+        assertTrue(AppHost.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 10));
+        assertEquals(View.GONE, empty.getVisibility());
+        CategoryTest.nextPageWaitsFailsAndIsAskedAgain(list, "search", 12);
+    }
+
+    @Test
+    public void homeRestoredWithoutUniqueIdStillOpensSearch() {
+        ActivityController<MainActivity> before = Robolectric.buildActivity(MainActivity.class).setup();
+        Bundle state = new Bundle();
+        before.saveInstanceState(state).pause().stop().destroy();
+        // the phone permission was taken away, and the app's process starts again without the id
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        String id = BaseApplication.UNIQUE_H_ID;
+        BaseApplication.UNIQUE_H_ID = null;
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+            main.findViewById(R.id.mRecommendItemCategorySearch).performClick();
+            started(SearchActivity.class);
+        } finally {
+            BaseApplication.UNIQUE_H_ID = id;
+        }
     }
 }

@@ -180,6 +180,7 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
                             }
 
                             override fun onError(call: Call?, e: Exception?, id: Int) {
+                                toast("网络连接异常，请检查网络")
                             }
 
                         })
@@ -211,8 +212,8 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
             if (Utils.isNetworkConnected(this@RecommendDetailActivity)) {
                 if (mTimeId.isNotEmpty()) {
                     videoPlayTimeTotal()
-                    finish()
                 }
+                finish()
             } else {
                 finish()
             }
@@ -257,7 +258,7 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
 
     override fun onRestart() {
         super.onRestart()
-        if (!rxPermissions.isGranted(Manifest.permission.READ_PHONE_STATE) && !rxPermissions.isGranted(Manifest
+        if (!rxPermissions.isGranted(Manifest.permission.READ_PHONE_STATE) || !rxPermissions.isGranted(Manifest
                         .permission.WRITE_EXTERNAL_STORAGE)) {
             permissionRequest()
         }
@@ -265,7 +266,7 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
 
     @SuppressLint("CheckResult")
     private fun permissionRequest() {
-        rxPermissions.request(Manifest.permission.READ_PHONE_STATE).subscribe { granted ->
+        rxPermissions.request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { granted ->
             if (granted) {
                 BaseApplication.UNIQUE_H_ID = Utils.getID(this@RecommendDetailActivity)
                 if (rxPermissions.isGranted(Manifest.permission.READ_PHONE_STATE) && rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

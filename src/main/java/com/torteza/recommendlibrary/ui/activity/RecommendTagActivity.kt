@@ -77,15 +77,15 @@ class RecommendTagActivity: BaseMvpActivity<TagVideoPresenter>(), TagVideoView, 
 
     override fun onRestart() {
         super.onRestart()
-        // Permissions are asked for again only when neither one is granted.
+        // Permissions are asked for again when either one is missing.
         if (!rxPermissions.isGranted("android.permission.READ_PHONE_STATE")
-                && !rxPermissions.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                || !rxPermissions.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
             permissionRequest()
         }
     }
 
     private fun permissionRequest() {
-        rxPermissions.request("android.permission.READ_PHONE_STATE").subscribe { b ->
+        rxPermissions.request("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE").subscribe { b ->
             if (b) {
                 // The ID is stored before loadData, which needs it.
                 BaseApplication.UNIQUE_H_ID = Utils.getID(this as Activity)
@@ -161,16 +161,18 @@ class RecommendTagActivity: BaseMvpActivity<TagVideoPresenter>(), TagVideoView, 
     private val mLoadMoreListener: BaseQuickAdapter.RequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         // mTotalPage is only set in tagVideoResult, so this relies on at least one result having
         // arrived first.
-        if (mCurrentPage >= Integer.parseInt(mTotalPage)) {
+        // After a failure (the footer's retry tap) the failed page is asked for again.
+        if (!mIsErr && mCurrentPage >= Integer.parseInt(mTotalPage)) {
             mAdapter.loadMoreEnd()
         } else {
             if (mIsErr) {
-                mAdapter.loadMoreFail()
+                mIsErr = false
+                loadData(mCurrentPage)
             } else {
                 // The page is advanced before the request, so the next page is asked for.
+                // Load-more stays in its loading state until tagVideoResult.
                 mCurrentPage++
                 loadData(mCurrentPage)
-                mAdapter.loadMoreComplete()
             }
         }
     }
@@ -189,11 +191,11 @@ class RecommendTagActivity: BaseMvpActivity<TagVideoPresenter>(), TagVideoView, 
         if (isRefresh) {
             mAdapter.setNewData(data)
         }
-        // Fewer than 10 items counts as the last page. For example, 7 items calls
-        // loadMoreEnd(false), which ends loading without the no-more footer.
+        // Fewer than 10 items counts as the last page. For example, 7 items on a refresh calls
+        // loadMoreEnd(true), which ends loading without the no-more footer.
         if (size < 10) {
             //第一页如果不够一页就不显示没有更多数据布局
-            mAdapter.loadMoreEnd(false)
+            mAdapter.loadMoreEnd(isRefresh)
         } else {
             mAdapter.loadMoreComplete()
         }
@@ -232,6 +234,7 @@ class RecommendTagActivity: BaseMvpActivity<TagVideoPresenter>(), TagVideoView, 
         mTagRecyclerViewLayout.isRefreshing = false
         mTotalPage = result.totalPage.toString()
         mIsErr = false
+        mAdapter.loadMoreComplete()
         // An empty result leaves the list, the adapter and the current page unchanged.
         if (result.list.isNotEmpty()){
             // On refresh the list is replaced and paging restarts at page 1. Otherwise the new
@@ -245,6 +248,22 @@ class RecommendTagActivity: BaseMvpActivity<TagVideoPresenter>(), TagVideoView, 
                 mIndustryList.addAll(result.list)
                 mAdapter.addData(result.list)
             }
+        } else if (mIsRefresh) {
+            // The old items stay; paging goes on from them.
+            mIsRefresh = false
+            mAdapter.setEnableLoadMore(true)
         }
+    }
+
+    /**
+     * 请求失败
+     */
+    override fun onError(text: String) {
+        super.onError(text)
+        // The footer reports the failure, and its retry tap asks for the same page again. A failed
+        // first page or refresh stops the spinner, so the list can be pulled again.
+        mIsErr = true
+        mAdapter.loadMoreFail()
+        mTagRecyclerViewLayout.isRefreshing = false
     }
 }

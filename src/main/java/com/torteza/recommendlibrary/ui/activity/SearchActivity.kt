@@ -104,6 +104,10 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, BaseQuick
                 mPresenter.search(BaseApplication.UNIQUE_H_ID!!, timeStamp.toString(), page, signature, 1, keyWord)
             } else if (page == 1) {
                 WidgetUtils().snackUtils(mSearchEdit, "网络连接异常，请检查网络")
+            } else {
+                // Offline, a further page fails like a failed request: the footer offers a retry.
+                mIsErr = true
+                mAdapter.loadMoreFail()
             }
         } else {
             Toast.makeText(this, "未获取到权限", Toast.LENGTH_SHORT).show()
@@ -218,6 +222,7 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, BaseQuick
         searchTv.text = "取消"
         insertSearchHistory()
         mSearchRecyclerView?.visibility = View.VISIBLE
+        mSearchEmpty?.visibility = View.GONE
         // Every new search resets the page number, the hit list and the adapter. mSearchList must
         // stay index-aligned with the adapter data, because onItemClick looks up hits by adapter
         // position.
@@ -272,23 +277,27 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, BaseQuick
     private val mLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         when {
             // Stops paging once the current page reaches the total page count from the last
-            // result. A pending error flag reports failure instead of fetching again.
-            mCurrentPage >= mTotalPage!!.toInt() -> mAdapter.loadMoreEnd()
-            mIsErr -> mAdapter.loadMoreFail()
+            // result. After a failure (the footer's retry tap), the failed page is fetched again.
+            !mIsErr && mCurrentPage >= mTotalPage!!.toInt() -> mAdapter.loadMoreEnd()
+            mIsErr -> {
+                mIsErr = false
+                permissionRequest()
+            }
             else -> {
                 // The page number is advanced before the request, and permissionRequest passes it
-                // on to loadData. The new hits arrive later through searchResult and are appended.
+                // on to loadData. The new hits arrive later through searchResult and are appended;
+                // load-more stays in its loading state until then.
                 mCurrentPage++
                 permissionRequest()
-                mAdapter.loadMoreComplete()
             }
         }
     }
 
     override fun onError(text: String) {
         super.onError(text)
-        // Makes the next load-more report failure rather than request another page.
+        // The footer reports the failure; its retry tap requests the same page again.
         mIsErr = true
+        mAdapter.loadMoreFail()
     }
 
     override fun searchResult(result: SearchJsonBean) {
@@ -299,8 +308,9 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, BaseQuick
             searchGoneLayout()
         }
         mTotalPage = result.totalPage.toString()
-        // A successful response clears the error flag so paging can continue.
+        // A successful response clears the error flag and ends the pending load-more.
         mIsErr = false
+        mAdapter.loadMoreComplete()
         if (result.hits.isNotEmpty()) {
             searchGoneLayout()
             mSearchList.addAll(result.hits)

@@ -14,8 +14,8 @@ import com.torteza.recommendlibrary.jsonBean.CorrelationItem
 import com.torteza.videolibrary.R
 
 /**
- * Binds one correlation row. The item and its fields may be null, and each part is bound only when
- * its value is present.
+ * Binds one correlation row. The item and its fields may be null; a part whose value is missing is
+ * cleared, so a recycled row shows nothing of the item it showed before.
  */
 class CorrelationAdapter(layoutResId: Int, datas: MutableList<CorrelationItem>?) : BaseQuickAdapter<CorrelationItem, BaseViewHolder>(layoutResId, datas) {
     override fun convert(helper: BaseViewHolder, item: CorrelationItem?) {
@@ -37,9 +37,14 @@ class CorrelationAdapter(layoutResId: Int, datas: MutableList<CorrelationItem>?)
                 .transition(DrawableTransitionOptions.withCrossFade(100))
                 .apply(requestOptions)
                 .into(helper.getView<ImageView>(R.id.industryDetailItemImageView)!!)
+        } else {
+            // A recycled row must not keep the previous item's picture.
+            Glide.with(BaseApplication.context).clear(helper.getView<ImageView>(R.id.industryDetailItemImageView)!!)
         }
         if (item?.title != null) {
             helper.setText(R.id.industryDetailItemText, item.title)
+        } else {
+            helper.setText(R.id.industryDetailItemText, "")
         }
 
 

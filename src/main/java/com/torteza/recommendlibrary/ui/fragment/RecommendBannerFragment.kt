@@ -170,32 +170,32 @@ class RecommendBannerFragment : BaseMvpFragment<RecommendLovePresenter>(), View.
                     "app_key=YOUR_APP_KEY&time_stamp=" + time + "&unique_str=" + BaseApplication.UNIQUE_H_ID
                 )
                 // All four requests are sent only when UNIQUE_H_ID is set and the network is up;
-                // the list stays empty otherwise.
+                // the list stays empty otherwise, but the adapter below is still set.
                 mPresenter!!.recommendLoveResult(BaseApplication.UNIQUE_H_ID!!, time.toString(), sign, 1)
                 mPresenter!!.recommendBannerResult(BaseApplication.UNIQUE_H_ID!!, time.toString(), sign, 1)
                 mPresenter!!.recommendMarqueeResult(BaseApplication.UNIQUE_H_ID!!, time.toString(), sign, 1)
                 mPresenter!!.findRequestCate(BaseApplication.UNIQUE_H_ID!!, time.toString(), sign, 1)
             }
-            /***
-             * 设置主要适配器和头部布局
-             */
-            mAdapter = RecommendLoveAdapter(R.layout.recommend_item, null)
-            mAdapter.addHeaderView(mHeadLayout)
-            val footLayout = LayoutInflater.from(BaseApplication.context)
-                .inflate(R.layout.recommend_footer, null)
-            mAdapter.addFooterView(footLayout)
-            mRecommendCategoryRecyclerView.adapter = mAdapter
-            /***
-             * 下拉刷新后延迟结束刷新
-             */
-            refreshLayout.setOnRefreshListener {
-                refreshLayout.layout.postDelayed(
-                    {
-                        refreshLayout.finishRefresh()
-                    },
-                    500
-                )
-            }
+        }
+        /***
+         * 设置主要适配器和头部布局
+         */
+        mAdapter = RecommendLoveAdapter(R.layout.recommend_item, null)
+        mAdapter.addHeaderView(mHeadLayout)
+        val footLayout = LayoutInflater.from(BaseApplication.context)
+            .inflate(R.layout.recommend_footer, null)
+        mAdapter.addFooterView(footLayout)
+        mRecommendCategoryRecyclerView.adapter = mAdapter
+        /***
+         * 下拉刷新后延迟结束刷新
+         */
+        refreshLayout.setOnRefreshListener {
+            refreshLayout.layout.postDelayed(
+                {
+                    refreshLayout.finishRefresh()
+                },
+                500
+            )
         }
     }
 
@@ -340,7 +340,8 @@ class RecommendBannerFragment : BaseMvpFragment<RecommendLovePresenter>(), View.
                             }
                         }
                     }
-                Glide.with(BaseApplication.context)
+                // Tied to this fragment, so the load is dropped when the fragment goes away.
+                Glide.with(this)
                     .asBitmap() // 必须
                     .load(result.data.index.`_$1`.adlist[0].picture)
                     .into(simpleTarget as Target<Bitmap>)

@@ -39,18 +39,18 @@ class RecommendItemFragment : LazyFragment(), RecommendItemView,
     private val mLoadMoreListener = object : BaseQuickAdapter.RequestLoadMoreListener {
         override fun onLoadMoreRequested() {
             // Load-more stops once mCurrentPage reaches the server's totalPage. After a request
-            // error it reports failure instead of requesting the next page.
-            if (mCurrentPage >= mTotalPage.toInt()) {
+            // error (the footer's retry tap) it requests the failed page again.
+            if (!mIsErr && mCurrentPage >= mTotalPage.toInt()) {
                 mAdapter.loadMoreEnd()
             } else {
                 if (mIsErr) {
-                    mAdapter.loadMoreFail()
+                    mIsErr = false
+                    loadData(mCurrentPage)
                 } else {
-                    // The page number advances before the request is sent. loadMoreComplete then
-                    // runs as soon as the request is issued, not when its results arrive.
+                    // The page number advances before the request is sent. Load-more stays in its
+                    // loading state until the results arrive in recommendItemResult.
                     mCurrentPage++
                     loadData(mCurrentPage)
-                    mAdapter.loadMoreComplete()
                 }
             }
         }
@@ -60,6 +60,7 @@ class RecommendItemFragment : LazyFragment(), RecommendItemView,
         mRefreshView.isRefreshing = false
         mTotalPage = result.totalPage.toString()
         mIsErr = false
+        mAdapter.loadMoreComplete()
 
         // An empty page leaves both the list and the adapter unchanged, so a refresh that returns
         // nothing keeps the old items on screen.
@@ -75,6 +76,10 @@ class RecommendItemFragment : LazyFragment(), RecommendItemView,
                 mRecommendItemList.addAll(result.list)
                 mAdapter.addData(result.list)
             }
+        } else if (mIsRefresh) {
+            // The old items stay; paging goes on from them.
+            mIsRefresh = false
+            mAdapter.setEnableLoadMore(true)
         }
     }
 
@@ -138,10 +143,11 @@ class RecommendItemFragment : LazyFragment(), RecommendItemView,
             } else {
                 val toast = Toast.makeText(activity, "未获取到权限", Toast.LENGTH_SHORT)
                 toast.show()
+                mRefreshView.isRefreshing = false
             }
         } else {
             // The offline toast appears only for the first page, so load-more attempts while
-            // offline stay silent.
+            // offline stay silent; they fail like a failed request, and the footer offers a retry.
             if (page == 1) {
                 val toast = Toast.makeText(
                     activity, "网络连接异常，请检查网络",
@@ -150,6 +156,8 @@ class RecommendItemFragment : LazyFragment(), RecommendItemView,
                 toast.show()
             }
             mRefreshView.isRefreshing = false
+            mIsErr = true
+            mAdapter.loadMoreFail()
         }
     }
 
@@ -218,9 +226,11 @@ class RecommendItemFragment : LazyFragment(), RecommendItemView,
 
     override fun onError(text: String) {
         super.onError(text)
-        // The next load-more call reports failure. The flag is cleared by the next successful
-        // result.
+        // The footer reports the failure, and its retry tap requests the same page again. A
+        // failed first page or refresh stops the spinner, so the list can be pulled again.
         mIsErr = true
+        mAdapter.loadMoreFail()
+        mRefreshView.isRefreshing = false
     }
 
     override fun onRefresh() {
