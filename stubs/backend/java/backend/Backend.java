@@ -39,7 +39,7 @@ public class Backend {
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<Integer, LinkedHashMap<Integer, Integer>> collects = new HashMap<>();
     public final List<Play> plays = new ArrayList<>();
-    public final Map<String, Integer> codes = new HashMap<>();
+    public final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final JsonObject data;
     private final List<JsonObject> videos = new ArrayList<>();
@@ -323,6 +323,7 @@ public class Backend {
         switch (i(p, "type")) {
             case 1:
                 if (phone.isEmpty() || u != null) return msg(0, phone.isEmpty() ? "手机号不能为空" : "该手机号已注册");
+                if (codes.containsKey(phone) && !p.getOrDefault("code", "").equals(codes.get(phone))) return msg(0, "验证码错误");
                 u = new User();
                 u.user_id = users.size() + 1;
                 u.phone = phone;
@@ -348,13 +349,13 @@ public class Backend {
             case 4:
                 if (i(p, "attr") == 1 && u != null) return msg(0, "该手机号已注册");
                 if (i(p, "attr") == 2 && u == null) return msg(0, "该手机号未注册");
-                int code = 1000 + random.nextInt(9000);
+                String code = String.format("%04d", random.nextInt(10000));
                 codes.put(phone, code);
                 System.out.println("SMS to " + phone + " (attr " + p.get("attr") + "): code " + code);
                 return msg(1, "验证码已发送");
             case 5:
                 if (u == null) return msg(0, "该手机号未注册");
-                if (!codes.containsKey(phone) || codes.get(phone) != i(p, "code")) return msg(0, "验证码错误");
+                if (!p.getOrDefault("code", "").equals(codes.get(phone))) return msg(0, "验证码错误");
                 if (u.pw.equals(p.get("password"))) return msg(0, "新密码与旧密码相同");
                 u.pw = p.getOrDefault("password", "");
                 codes.remove(phone);

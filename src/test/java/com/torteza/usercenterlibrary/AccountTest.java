@@ -3,9 +3,14 @@ package com.torteza.usercenterlibrary;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,8 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -201,6 +209,7 @@ public class AccountTest {
         type(reset, R.id.mMobileEt, phone);
         reset.findViewById(R.id.yzmTv).performClick();
         assertTrue(AppHost.waitFor(() -> backend.codes.containsKey(phone)));
+        backend.codes.put(phone, "0427"); // a code that begins with zero
         type(reset, R.id.mPwdEt, "new456");
         type(reset, R.id.mQueryPwdEt, "new456");
         type(reset, R.id.mEtYzm, backend.codes.get(phone).toString());
@@ -226,9 +235,15 @@ public class AccountTest {
 
         Activity edit = follow(info, R.id.person_info_name_layout);
         type(edit, R.id.edit_name_et, "改名用户");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         edit.findViewById(R.id.mEditNickSave).performClick();
         choose("确认");
+        assertFalse(edit.isFinishing()); // stays until the phone permission is answered and the server has changed the name
+        AppHost.grant(Manifest.permission.READ_PHONE_STATE);
+        PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
+        edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(AppHost.waitFor(() -> "改名用户".equals(backend.users.get(phone).name)));
+        assertTrue(AppHost.waitFor(edit::isFinishing));
         assertTrue(AppHost.waitFor(() -> "改名用户".equals(text(main, R.id.mMineNick))));
         assertEquals("改名用户", text(info, R.id.person_info_name));
 
@@ -255,5 +270,35 @@ public class AccountTest {
         try (InputStream in = new URL(face).openStream()) {
             assertArrayEquals(image, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedAfterTheScreenIsRecreated() {
+        loggedIn("13844440004", "拍照用户");
+        AppHost.grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // the media store of a device the app targets (SDK 28), which takes the photo's file path
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "1"); }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+            public String getType(Uri uri) { return null; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+        });
+        Activity info = follow(mine(), R.id.mIconTv);
+        ActivityController<?> screen = opened.get(opened.size() - 1);
+        info.findViewById(R.id.person_info_headIcon_layout).performClick();
+        choose("拍照");
+        IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        String photo = shadowOf(info.getContentResolver()).getInsertStatements().get(0)
+                .getContentValues().getAsString(MediaStore.Images.Media.DATA);
+
+        screen.recreate(); // e.g. rotated while the camera app is open
+        Activity again = (Activity) screen.get();
+        assertNotSame(info, again);
+        shadowOf(again).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        IntentForResult crop = shadowOf(again).getNextStartedActivityForResult();
+        assertEquals(Uri.fromFile(new File(photo)), crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
     }
 }

@@ -1,5 +1,6 @@
 package com.torteza.usercenterlibrary;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,6 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static com.torteza.usercenterlibrary.AccountTest.*;
 import static org.junit.Assert.*;
@@ -84,6 +87,29 @@ public class MineTest {
         Activity offline = follow(main, R.id.mMineCollectView);
         assertTrue(shows(offline, "网络连接异常，请检查网络"));
         assertEquals(newestFirst.subList(0, 10), ids(adapter(offline, R.id.mCollectRecyclerView)));
+    }
+
+    @Test
+    public void collectionsAskForStorageThenOpenTheTappedVideo() {
+        Backend.User u = loggedIn("13844440013", "授权用户");
+        backend.collects.put(u.user_id, new LinkedHashMap<>(Map.of(12, 912)));
+        Activity main = mine();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity collect = follow(main, R.id.mMineCollectView);
+        PermissionsRequest asked = shadowOf(collect).getLastRequestedPermission();
+        assertNotNull("storage was not asked for", asked);
+        AppHost.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int[] granted = new int[asked.requestedPermissions.length]; // all 0, PERMISSION_GRANTED
+        collect.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        assertTrue(shows(collect, "星际旅程 预告"));
+
+        RecyclerView list = collect.findViewById(R.id.mCollectRecyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(12, detail.getIntExtra("RECOMMEND_ITEM_VIDEO_ID_KEY", 0));
+        assertEquals("星际旅程 预告", detail.getStringExtra("RECOMMEND_ITEM_VIDEO_TITLE_KEY"));
+        assertEquals("", detail.getStringExtra("RECOMMEND_ITEM_VIDEO_VID_KEY"));
     }
 
     @Test

@@ -23,11 +23,11 @@ class ReSetPassWordPresenter : BasePresenter<ReSetPassWordView>() {
         time_stamp: String,
         phone: String,
         password: String,
-        code: Int,
+        code: String,
         token: String,
         type: Int
         ) {
-            // code is an Int, matching the repository's reset request. The subscriber is given
+            // code is a String, matching the repository's reset request. The subscriber is given
             // mView, and the view is called after the base onNext.
             execute(
                 userServiceImpl.reSetPassWordService(

@@ -44,13 +44,13 @@ interface UserService {
                         type: Int): Observable<UserInfo>
 
     /**
-     * code is an Int here but a String in registerService.
+     * code is a String here as in registerService.
      */
     fun reSetPassWordService(unique_str: String,
                              time_stamp: String,
                              phone: String,
                              password: String,
-                             code: Int,
+                             code: String,
                              token: String,
                              type: Int):Observable<ResetPwdJsonBean>
 

@@ -60,6 +60,11 @@ class CameraPhotoUtils {
     }
 
     /**
+     * 获取保存路径
+     */
+    fun getImgPath(): String = imgPath
+
+    /**
      * 调用相机拍照
      *
      */

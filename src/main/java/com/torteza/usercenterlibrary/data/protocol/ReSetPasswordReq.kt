@@ -3,14 +3,14 @@ package com.torteza.usercenterlibrary.data.protocol
 import java.io.Serializable
 
 /**
- * Here code is an Int, so a leading zero is lost: 0123 becomes 123.
+ * code is a String, as in RegisterReq, so a leading zero is kept: 0123 stays 0123.
  */
 data class ReSetPasswordReq(
     val unique_str: String,
     val time_stamp: String,
     val phone: String,
     val password: String,
-    val code: Int,
+    val code: String,
     val token: String,
     val type: Int
 ) : Serializable

@@ -3,7 +3,7 @@ package com.torteza.usercenterlibrary.data.protocol
 import java.io.Serializable
 
 /**
- * Here code is a String, so leading zeros survive, unlike in ReSetPasswordReq.
+ * Here code is a String, so leading zeros survive, as in ReSetPasswordReq.
  */
 data class RegisterReq(
     val unique_str: String,

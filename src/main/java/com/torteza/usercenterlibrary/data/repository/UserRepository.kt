@@ -96,11 +96,11 @@ class UserRepository : Serializable{
         time_stamp: String,
         phone: String,
         password: String,
-        code: Int,
+        code: String,
         token: String,
         type: Int
     ):Observable<ResetPwdJsonBean> {
-        // code is an Int here, while registration takes its code as a String.
+        // code is a String here, as registration takes its code.
         return RetrofitFactory.getInstance().create(UserApi::class.java).reSetPasswordApi(ReSetPasswordReq(unique_str,time_stamp,phone,password,code,token,type))
     }
 

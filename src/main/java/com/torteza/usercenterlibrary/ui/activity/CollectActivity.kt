@@ -119,7 +119,7 @@ class CollectActivity : BaseMvpActivity<CollectPresenter>(), CollectView,
     override fun onRestart() {
         super.onRestart()
 
-        if (!rxPermissions.isGranted(Manifest.permission.READ_PHONE_STATE) &&
+        if (!rxPermissions.isGranted(Manifest.permission.READ_PHONE_STATE) ||
             !rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) {
             permissionRequest()
@@ -132,7 +132,8 @@ class CollectActivity : BaseMvpActivity<CollectPresenter>(), CollectView,
     private fun permissionRequest() {
 
         rxPermissions.request(
-            Manifest.permission.READ_PHONE_STATE
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
         ).subscribe {
             if (it) {
                 BaseApplication.UNIQUE_H_ID = Utils.getID(this@CollectActivity)

@@ -91,7 +91,7 @@ class EditNickActivity : BaseMvpActivity<EditNickPresenter>(), EditNickView, Vie
             return
         }
         val length1 = edit_name_et.text.toString().length
-        if (length1 >= 16) {
+        if (length1 > 16) {
             WidgetUtils().snackUtils(edit_name_et, "昵称长度不能超过16个字符")
             return
         }
@@ -138,7 +138,6 @@ class EditNickActivity : BaseMvpActivity<EditNickPresenter>(), EditNickView, Vie
                                 }
                             }
                     mDialog.dismiss()
-                    this.finish()
                 }
                 .setCancelClickListener(null)
         mDialog.show()
@@ -168,6 +167,7 @@ class EditNickActivity : BaseMvpActivity<EditNickPresenter>(), EditNickView, Vie
             AppPrefsUtils.putString("sp_user_name", mSaveName)
             //通知更新用户信息
             EventBus.getDefault().postSticky(UpdateUserInfo(mSaveName, "", AppPrefsUtils.getBoolean("sp_user_is_login"), true))
+            finish()
         }
     }
 }

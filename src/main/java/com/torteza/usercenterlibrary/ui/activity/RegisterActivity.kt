@@ -117,7 +117,7 @@ class RegisterActivity :BaseMvpActivity<RegisterPresenter>() , RegisterView,View
                                     val signMsg = MD5.MD5_32bit("app_key=YOUR_APP_KEY&time_stamp=" + timestamp + "&unique_str=" + BaseApplication.UNIQUE_H_ID)
                                     mPresenter.register(BaseApplication.UNIQUE_H_ID!!,
                                             timestamp.toString(), mMobileEt.text.toString(), MD5.MD5_16bit(mPwdEt.text.toString())!!,
-                                            mNickEt.text.toString(),"", signMsg,1)
+                                            mNickEt.text.toString(),mEtYzm.text.toString(), signMsg,1)
                                 } else {
                                     WidgetUtils().snackUtils(mRegisterBtn, "未获取到电话权限")
                                     AppInfoUtils().permissionAlert("在设置-应用-华文头条-权限中开启获取手机信息权限，以正常使用华文头条各项功能", BaseApplication.context, resources, false)
@@ -188,5 +188,11 @@ class RegisterActivity :BaseMvpActivity<RegisterPresenter>() , RegisterView,View
             finish()
         }
         WidgetUtils().snackUtils(mRegisterBtn,result.msg)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandlerSendMessage.removeCallbacksAndMessages(null)
+        mTime.cancel()
     }
 }

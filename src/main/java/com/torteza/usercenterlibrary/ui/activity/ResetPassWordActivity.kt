@@ -66,7 +66,7 @@ class ResetPassWordActivity : BaseMvpActivity<ReSetPassWordPresenter>(),ReSetPas
                                     val sign = MD5.MD5_32bit("app_key=APP_KEY_PLACEHOLDER&time_stamp="
                                         + mTimeStamp + "&unique_str=" + BaseApplication.UNIQUE_H_ID)
                                     mPresenter.reSetPassWordRequest(BaseApplication.UNIQUE_H_ID!!,mTimeStamp,mMobileEt.text.toString(),
-                                        MD5.MD5_16bit(mPwdEt.text.toString())!!,mEtYzm.text.toString().toInt(),sign,5)
+                                        MD5.MD5_16bit(mPwdEt.text.toString())!!,mEtYzm.text.toString(),sign,5)
 
                                 } else { // Oups permission denied
                                     WidgetUtils().snackUtils(findViewById(R.id.mReSetPassWordBtn),"未获取到电话权限")
@@ -140,6 +140,12 @@ class ResetPassWordActivity : BaseMvpActivity<ReSetPassWordPresenter>(),ReSetPas
         mPresenter.mView = this
         setListener()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandlerSendMessage.removeCallbacksAndMessages(null)
+        mTime?.cancel()
+    }
     private fun setListener() {
         mBackTv.setOnClickListener(this)
         mReSetPassWordBtn.setOnClickListener(this)
@@ -156,11 +162,13 @@ class ResetPassWordActivity : BaseMvpActivity<ReSetPassWordPresenter>(),ReSetPas
         return !(mMobileEt.text.isNullOrEmpty()||mPwdEt.text.isNullOrEmpty()||mEtYzm.text.isNullOrEmpty())
     }
 
+    private var mTime: CountDownTimer? = null
+
     private val mHandlerSendMessage = Handler(Handler.Callback { msg ->
         when (msg.what) {
             0 ->{
                 yzmTv.text = "短信已发送"
-                TimeCount(60000,1000).start()
+                mTime = TimeCount(60000,1000).start()
             }
         }
         return@Callback true

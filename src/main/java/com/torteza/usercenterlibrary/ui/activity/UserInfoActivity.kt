@@ -66,6 +66,7 @@ class UserInfoActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_info)
         initData()
+        savedInstanceState?.getString("imgPath")?.let { mPhotoSelectUtils.setImgPath(it) }
         initView()
         setListener()
     }
@@ -249,6 +250,7 @@ class UserInfoActivity : BaseActivity() {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            toast(R.string.toast_cannot_retrieve_cropped_image)
         } finally {
             try {
                 outChannel?.close()
@@ -307,10 +309,10 @@ class UserInfoActivity : BaseActivity() {
                             var path = obj.optString("path")   //返回的路径可能是相对路径
 
                             if (code == 1) {
-                                AppPrefsUtils.putString("sp_user_face", path)
                                 if (!path.startsWith("http")) {
                                     path = "http://api.newsapp.example/" + path
                                 }
+                                AppPrefsUtils.putString("sp_user_face", path)
                                 Glide.with(BaseApplication.context)
                                         .load(path)
                                         .transition(DrawableTransitionOptions.withCrossFade())
@@ -434,6 +436,11 @@ class UserInfoActivity : BaseActivity() {
                 findViewById<TextView>(R.id.person_info_name).text = userInfo.getmUserName()
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("imgPath", mPhotoSelectUtils.getImgPath())
     }
 
     override fun onStart() {

@@ -26,6 +26,9 @@ class CollectAdapter(layoutResId: Int, data: MutableList<CollectItem>?) :
             .transition(DrawableTransitionOptions.withCrossFade(100))
             .apply(RequestOptions().transform(GlideRoundTransform(BaseApplication.context, 2)))
             .into(helper!!.getView<ImageView>(R.id.industryDetailItemImageView))
+        } else {
+            // no picture: the recycled row drops the one it showed before
+            Glide.with(BaseApplication.context).clear(helper.getView<ImageView>(R.id.industryDetailItemImageView))
         }
         // A null title leaves the text view unchanged.
         item?.apply {

@@ -26,6 +26,9 @@ class PlayRecordAdapter(layoutResId: Int, data: MutableList<PlayRecordItemBean>?
                 .transition(DrawableTransitionOptions.withCrossFade(100))
                 .apply(RequestOptions().transform(GlideRoundTransform(BaseApplication.context, 2)))
                 .into(helper!!.getView<ImageView>(R.id.industryDetailItemImageView))
+        } else {
+            // no picture: the recycled row drops the one it showed before
+            Glide.with(BaseApplication.context).clear(helper.getView<ImageView>(R.id.industryDetailItemImageView))
         }
         // The title text is only written when the title is non-null.
         item?.apply {
