@@ -29,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -80,6 +83,44 @@ public class FindTabsTest {
         return AppHost.describe(a.getWindow().getDecorView()).contains(text);
     }
 
+    /** The user answers the screen's last permission request: what is held is granted, the rest refused. */
+    static ShadowActivity.PermissionsRequest answer(Activity a) {
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) results[i] = a.checkSelfPermission(request.requestedPermissions[i]);
+        // delivered as the system does, which also ends the request, so the screen may ask again
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(a, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class, answer));
+        return request;
+    }
+
+    /** The user pulls the list down to refresh it. */
+    static void pull(Activity a, int layoutId) throws Exception {
+        SwipeRefreshLayout pull = a.findViewById(layoutId);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+    }
+
+    /** Each award row on screen shows as many entries as its year has. */
+    static boolean rowsShowTheirYears(RecyclerView list) {
+        List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        int[] images = {R.id.industryDetailItemImageView, R.id.industryDetailItemImageViewRight,
+                R.id.industryDetailItemImageViewLeftBottom, R.id.industryDetailItemImageViewRightBottom};
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            int p = list.getChildAdapterPosition(row) - 1; // after the header
+            if (p < 0 || p >= data.size()) continue;
+            int shown = 0;
+            for (int id : images) if (row.findViewById(id).getVisibility() == View.VISIBLE) shown++;
+            if (shown != ((PrizeBean) data.get(p)).getBean().size()) return false;
+        }
+        return true;
+    }
+
     static void online(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -125,7 +166,7 @@ public class FindTabsTest {
     }
 
     @Test
-    public void awardsOpenTheirEntriesByYear() {
+    public void awardsOpenTheirEntriesByYear() throws Exception {
         Activity main = tab(AWARDS);
         assertTrue(AppHost.waitFor(() -> shows(main, "mPrizeNameTextView: 戛纳国际创意节")));
         assertEquals(Arrays.asList("戛纳国际创意节", "金铅笔奖", "金投赏"), names(main, R.id.mPrizeRecyclerView));
@@ -149,6 +190,84 @@ public class FindTabsTest {
         assertEquals(38, video.getIntExtra("RECOMMEND_ITEM_VIDEO_ID_KEY", 0));
         assertEquals("碟中谍6", video.getStringExtra("RECOMMEND_ITEM_VIDEO_TITLE_KEY"));
         assertEquals("/common/video/5ab1eedb74dee.mov", video.getStringExtra("RECOMMEND_ITEM_VIDEO_KEY"));
+
+        // dragged down and back up with no cache of rows: a row scrolled off is reused at once for
+        // another year, as in a longer list, and shows that year's entries
+        list.setItemViewCacheSize(0);
+        for (int i = 0; i < 20; i++) list.scrollBy(0, 100);
+        assertTrue(rowsShowTheirYears(list));
+        for (int i = 0; i < 20; i++) list.scrollBy(0, -100);
+        assertTrue(rowsShowTheirYears(list));
+
+        // pulled to refresh at the list end: the years again from the latest, once each
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        pull(award, R.id.mPrizeDetailRecyclerViewLayout);
+        SwipeRefreshLayout refresh = award.findViewById(R.id.mPrizeDetailRecyclerViewLayout);
+        assertTrue(AppHost.waitFor(() -> !refresh.isRefreshing()));
+        assertTrue(AppHost.waitFor(() -> names(award, R.id.mPrizeRecyclerView).equals(Arrays.asList("2018", "2016", "2015"))));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(AppHost.waitFor(() -> shows(award, "没有更多数据了")));
+        assertEquals(Arrays.asList("2018", "2016", "2015"), names(award, R.id.mPrizeRecyclerView));
+        assertTrue(rowsShowTheirYears(list));
+        list.scrollToPosition(0);
+        assertTrue(AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null));
+        assertTrue(rowsShowTheirYears(list));
+    }
+
+    @Test
+    public void awardFailuresEndTheSpinnerAndShowNoEarlierAward() throws Exception {
+        Activity main = tab(AWARDS);
+        assertTrue(AppHost.waitFor(() -> shows(main, "mPrizeNameTextView: 戛纳国际创意节")));
+        click(main, R.id.mPrizeRecyclerView, 0);
+        ActivityController<PrizeDetailActivity> first = Robolectric.buildActivity(PrizeDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertTrue(AppHost.waitFor(() -> names(first.get(), R.id.mPrizeRecyclerView).size() == 3));
+        first.pause().stop().destroy();
+
+        click(main, R.id.mPrizeRecyclerView, 1);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        try {
+            // an error status: no crash, the spinner stops, the user is told, the first award's years are not shown
+            AppHost.backend().failing.put("awards/index2", 500);
+            Activity award = Robolectric.buildActivity(PrizeDetailActivity.class, open).setup().get();
+            SwipeRefreshLayout refresh = award.findViewById(R.id.mPrizeDetailRecyclerViewLayout);
+            assertTrue(AppHost.waitFor(() -> !refresh.isRefreshing()));
+            assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+            assertTrue(names(award, R.id.mPrizeRecyclerView).isEmpty());
+            // the connection lost on a refresh: the same
+            AppHost.backend().failing.put("awards/index2", 0);
+            ShadowToast.reset();
+            pull(award, R.id.mPrizeDetailRecyclerViewLayout);
+            assertTrue(AppHost.waitFor(() -> !refresh.isRefreshing()));
+            assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+            // the server back: a refresh loads the award's years
+            AppHost.backend().failing.clear();
+            pull(award, R.id.mPrizeDetailRecyclerViewLayout);
+            assertTrue(AppHost.waitFor(() -> names(award, R.id.mPrizeRecyclerView).equals(Arrays.asList("2017", "2016"))));
+        } finally {
+            AppHost.backend().failing.clear();
+        }
+    }
+
+    @Test
+    public void brandAndAwardDetailsAskForStorageToo() {
+        Activity main = tab(BRANDS);
+        assertTrue(AppHost.waitFor(() -> names(main, R.id.mBrandRecyclerView).size() == 6
+                && names(main, R.id.mPrizeRecyclerView).size() == 3));
+        click(main, R.id.mBrandRecyclerView, 0);
+        Intent brandOpen = shadowOf(main).getNextStartedActivity();
+        main.findViewById(AWARDS).performClick();
+        click(main, R.id.mPrizeRecyclerView, 0);
+        Intent awardOpen = shadowOf(main).getNextStartedActivity();
+
+        // phone state held, storage not: each screen asks for it and loads once it is granted
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity brand = Robolectric.buildActivity(BrandDetailActivity.class, brandOpen).setup().get();
+        Activity award = Robolectric.buildActivity(PrizeDetailActivity.class, awardOpen).setup().get();
+        AppHost.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        answer(brand);
+        answer(award);
+        assertTrue(AppHost.waitFor(() -> names(brand, R.id.mBrandRecyclerView).size() == 5
+                && names(award, R.id.mPrizeRecyclerView).size() >= 2));
     }
 
     @Test

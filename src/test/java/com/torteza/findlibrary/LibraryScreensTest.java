@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +80,50 @@ public class LibraryScreensTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         assertTrue(AppHost.waitFor(() -> FindTabsTest.shows(industry, "没有更多数据了")));
         assertEquals("宝马 夜行", FindTabsTest.names(industry, R.id.mIndustryRecyclerView).get(11));
+    }
+
+    private static Intent openIndustry(int id, String title) {
+        return new Intent(RuntimeEnvironment.getApplication(), IndustryDetailActivity.class)
+                .putExtra("INDUSTRY_ITEM_ID_KEY", id).putExtra("INDUSTRY_ITEM_TITLE", title);
+    }
+
+    @Test
+    public void industryAsksForBothPermissionsUntilHeld() {
+        // phone state held, storage not: storage is asked for too; refused, the alert names both
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<IndustryDetailActivity> industry = Robolectric.buildActivity(IndustryDetailActivity.class, openIndustry(1, "汽车")).setup();
+        ShadowActivity.PermissionsRequest refused = FindTabsTest.answer(industry.get());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("获取手机信息、存储空间权限"));
+        // back on the screen with storage still missing: asked again; granted, the list loads
+        industry.pause().stop().restart().start().resume();
+        assertNotSame(refused, shadowOf(industry.get()).getLastRequestedPermission());
+        AppHost.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FindTabsTest.answer(industry.get());
+        assertTrue(AppHost.waitFor(() -> FindTabsTest.names(industry.get(), R.id.mIndustryRecyclerView).size() == 10));
+    }
+
+    @Test
+    public void failedIndustryPageIsNotSkipped() throws Exception {
+        Activity industry = Robolectric.buildActivity(IndustryDetailActivity.class, openIndustry(1, "汽车")).setup().get();
+        RecyclerView list = industry.findViewById(R.id.mIndustryRecyclerView);
+        assertTrue(AppHost.waitFor(() -> FindTabsTest.names(industry, R.id.mIndustryRecyclerView).size() == 10));
+        try {
+            // the second page fails: the list end then says so, it does not end the list
+            AppHost.backend().failing.put("vocation/index", 500);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            assertTrue(AppHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("HTTP 500")));
+            list.scrollToPosition(0);
+            assertTrue(AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null));
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            assertTrue(AppHost.waitFor(() -> FindTabsTest.shows(industry, "加载失败，点击重试")));
+        } finally {
+            AppHost.backend().failing.clear();
+        }
+        // pulled to refresh: the first page again, then the second at the list end
+        FindTabsTest.pull(industry, R.id.mDetailRecyclerViewLayout);
+        assertTrue(AppHost.waitFor(() -> !((SwipeRefreshLayout) industry.findViewById(R.id.mDetailRecyclerViewLayout)).isRefreshing()));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(AppHost.waitFor(() -> FindTabsTest.names(industry, R.id.mIndustryRecyclerView).size() == 12));
     }
 
     @Test

@@ -73,6 +73,14 @@ class BrandDetailActivity : BaseMvpActivity<BrandDetailPresenter>(), FindDetailV
         loadData(1)
     }
 
+    //请求失败：停止刷新，上拉加载显示失败，失败的页不计入已加载页数
+    override fun onError(text: String) {
+        super.onError(text)
+        mBrandDetailRecyclerViewLayout.isRefreshing = false
+        mIsErr = true
+        if (!mIsRefresh && mCurrentPage > 1) mCurrentPage -= 1
+    }
+
     override fun findResult(result: FindDetailJsonBean) {
         mBrandDetailRecyclerViewLayout.isRefreshing = false
         mTotalPage = result.totalPage.toString()
@@ -109,15 +117,15 @@ class BrandDetailActivity : BaseMvpActivity<BrandDetailPresenter>(), FindDetailV
 
     override fun onRestart() {
         super.onRestart()
-        // Asks again only when both permissions are still missing.
-        if (!rxPermissions.isGranted(Manifest.permission.READ_PHONE_STATE) && !rxPermissions
+        // Asks again when either permission is still missing.
+        if (!rxPermissions.isGranted(Manifest.permission.READ_PHONE_STATE) || !rxPermissions
                 .isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             permissionRequest()
         }
     }
 
     private fun permissionRequest() {
-        rxPermissions.request(Manifest.permission.READ_PHONE_STATE).subscribe { success ->
+        rxPermissions.request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { success ->
             if (success) {
                 // The device id is only read after READ_PHONE_STATE is granted; loadData depends
                 // on it.
@@ -133,7 +141,7 @@ class BrandDetailActivity : BaseMvpActivity<BrandDetailPresenter>(), FindDetailV
                     mBrandDetailRecyclerViewLayout.isRefreshing = true
                 }
             } else {
-                AppInfoUtils().permissionAlert("在设置-应用-示例应用-权限中开启获取手机信息权限，以正常使用示例应用各项功能", BaseApplication.context, resources, true)
+                AppInfoUtils().permissionAlert("在设置-应用-示例应用-权限中开启获取手机信息、存储空间权限，以正常使用示例应用各项功能", BaseApplication.context, resources, true)
             }
         }
     }

@@ -63,15 +63,15 @@ class IndustryDetailActivity: BaseMvpActivity<FindDetailPresenter>(),
 
     override fun onRestart() {
         super.onRestart()
-        // The prompt is repeated only when both permissions are still missing.
+        // The prompt is repeated when either permission is still missing.
         if(!rxPermissions.isGranted(Manifest.permission.READ_PHONE_STATE)
-                && !rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                || !rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             permissionRequest()
     }
 
     //权限请求
     private fun permissionRequest() {
-        rxPermissions?.request(Manifest.permission.READ_PHONE_STATE)!!.subscribe(object : Consumer<Boolean> {
+        rxPermissions?.request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)!!.subscribe(object : Consumer<Boolean> {
             override fun accept(t: Boolean?) {
                 if (t!!) {
                     BaseApplication.UNIQUE_H_ID = Utils.getID(this@IndustryDetailActivity)
@@ -85,7 +85,7 @@ class IndustryDetailActivity: BaseMvpActivity<FindDetailPresenter>(),
                         mDetailRecyclerViewLayout.isRefreshing = true
                     }
                 } else {
-                    AppInfoUtils().permissionAlert("在设置-应用-华文头条-权限中开启获取手机信息权限，以正常使用华文头条各项功能"
+                    AppInfoUtils().permissionAlert("在设置-应用-华文头条-权限中开启获取手机信息、存储空间权限，以正常使用华文头条各项功能"
                             ,BaseApplication.context,resources,true)
                 }
             }
@@ -155,6 +155,14 @@ class IndustryDetailActivity: BaseMvpActivity<FindDetailPresenter>(),
         }else{
             mAdapter.loadMoreComplete()
         }
+    }
+
+    //请求失败：停止刷新，上拉加载显示失败，失败的页不计入已加载页数
+    override fun onError(text: String) {
+        super.onError(text)
+        mDetailRecyclerViewLayout.isRefreshing = false
+        mIsErr = true
+        if (!mIsRefresh && mCurrentPage > 1) mCurrentPage -= 1
     }
 
     //设置获取列表方法

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
@@ -63,7 +64,7 @@ class PrizeDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
     private lateinit var mBrandDescription: String
 
     override fun onRefresh() {
-        if (mFirstLoad) {
+        if (!mFirstLoad) {
             mNoData = false
             mIsRefresh = true
             // Load-more stays off during a refresh and is turned back on in setRefreshData.
@@ -92,6 +93,8 @@ class PrizeDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_prize_detail)
+        // 上一个奖项页留下的粘性事件不属于本页
+        EventBus.getDefault().removeStickyEvent(PrizeEvent::class.java)
         initView()
         setListener()
         // This runs after initView because a grant uses mAdapter and the views.
@@ -100,20 +103,20 @@ class PrizeDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
 
     override fun onRestart() {
         super.onRestart()
-        // Permission is asked again only when both permissions are missing.
-        if (!rxPermissions.isGranted(Manifest.permission.READ_PHONE_STATE) &&
+        // Permission is asked again when either permission is missing.
+        if (!rxPermissions.isGranted(Manifest.permission.READ_PHONE_STATE) ||
             !rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) permissionRequest()
     }
 
     private fun permissionRequest() {
-        rxPermissions.request(Manifest.permission.READ_PHONE_STATE).subscribe {
+        rxPermissions.request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe {
             if (it) {
                 // requestData sends nothing while UNIQUE_H_ID is null, so it is set before any
                 // request.
                 BaseApplication.UNIQUE_H_ID = Utils.getID(this)
-                // Only READ_PHONE_STATE is requested here. Loading and the listeners start only
-                // when WRITE_EXTERNAL_STORAGE was granted as well.
+                // Both permissions are requested. Loading and the listeners start only once both
+                // are granted.
                 if (rxPermissions.isGranted(Manifest.permission.READ_PHONE_STATE) &&
                     rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 ) {
@@ -124,7 +127,7 @@ class PrizeDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                 }
             } else {
                 AppInfoUtils().permissionAlert(
-                    "在设置-应用-示例应用-权限中开启获取手机信息权限，以正常使用示例应用各项功能",
+                    "在设置-应用-示例应用-权限中开启获取手机信息、存储空间权限，以正常使用示例应用各项功能",
                     BaseApplication.context,
                     resources,
                     true
@@ -154,10 +157,15 @@ class PrizeDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                 )
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                        // 请求失败：停止刷新，上拉加载显示失败
+                        mPrizeDetailRecyclerViewLayout.isRefreshing = false
+                        mIsErr = true
+                        Toast.makeText(this@PrizeDetailActivity, "网络请求失败", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                        val responseJson = response.body()!!
+                        // 非成功的状态码没有 body，按请求失败处理
+                        val responseJson = response.body() ?: return onFailure(call, Throwable(response.message()))
                         val result = responseJson.string()
                         val jsonObject = JSONObject(result)
                         // Only code 1 is handled as success. Any other code means no earlier years:
@@ -165,6 +173,8 @@ class PrizeDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                         if (jsonObject.optInt("code") == 1) {
                             val list = jsonObject.getJSONObject("list")
                             if (list != null) {
+                                // 刷新从当年重新取，先清掉已加载的年份
+                                if (mIsRefresh) mPrizeJsonList.clear()
                                 val keys = list.keys()
                                 while (keys.hasNext()) {
                                     val key = keys.next()
@@ -186,8 +196,8 @@ class PrizeDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                                     }
                                     mPrizeJsonList.add(PrizeBean(itemList))
                                 }
-                                // mPrizeJsonList is never cleared, so each event carries every
-                                // page loaded so far, not just this response.
+                                // mPrizeJsonList is cleared only by a refresh, so each event carries
+                                // every page loaded so far, not just this response.
                                 EventBus.getDefault().postSticky(PrizeEvent(mPrizeJsonList))
                             }
                         } else {
@@ -197,7 +207,7 @@ class PrizeDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                     }
                 })
         }
-        // This runs as soon as the call is queued, not when it answers. After the first
+        // This runs as soon as the call is queued, not when it answers. Before the first
         // requestData, onRefresh only stops the refresh indicator.
         mFirstLoad = false
     }
@@ -277,7 +287,8 @@ class PrizeDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
 
     /**
      * Because the subscription is sticky, the last posted PrizeEvent is delivered on registration.
-     * That includes one posted while this activity was stopped or before it started.
+     * That includes one posted while this activity was stopped; one left by an earlier award
+     * screen is removed in onCreate.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun receivePrizeList(prizeEvent: PrizeEvent) {

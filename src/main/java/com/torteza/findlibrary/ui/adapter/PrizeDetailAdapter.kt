@@ -26,8 +26,14 @@ class PrizeDetailAdapter(layoutResId: Int, data: MutableList<PrizeBean>?) : Base
     override fun convert(helper: BaseViewHolder, item: PrizeBean) {
         // The year is read from the first entry, so bean must hold at least one item. An empty
         // list throws IndexOutOfBoundsException here. Only sizes 1 to 4 have a layout branch
-        // below; for any other size only the year text is set.
+        // below; for any other size only the year text is set and every slot is shown.
         helper.setText(R.id.mYear, (item.bean[0].year).toString())
+        // 复用的行先把各格恢复为可见，下面再按本年的条数隐藏多余的格
+        for (id in intArrayOf(R.id.industryDetailItemImageViewRight, R.id.industryDetailItemImageViewLeftBottom, R.id.industryDetailItemImageViewRightBottom,
+                R.id.industryDetailItemTextRight, R.id.industryDetailItemTextLeftBottom, R.id.industryDetailItemTextRightBottom,
+                R.id.prizeDetailItemRightTime, R.id.prizeDetailItemLeftBottomTime, R.id.prizeDetailItemRBottomTime,
+                R.id.prizeDetailItemRightLabel, R.id.prizeDetailItemLeftBottomLabel, R.id.prizeDetailItemRightBottomLabel))
+            helper.getView<View>(id).visibility = View.VISIBLE
         //当年份只有一项时
         if (item.bean.size == 1) {
             val picture = if (item.bean[0].picture.startsWith("http")) item.bean[0].picture else "http://api.prizes.example/"+ item.bean[0].picture
