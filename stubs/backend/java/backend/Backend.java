@@ -40,8 +40,6 @@ public class Backend {
     public final Map<Integer, LinkedHashMap<Integer, Integer>> collects = new HashMap<>();
     public final List<Play> plays = new ArrayList<>();
     public final Map<String, String> codes = new HashMap<>();
-    /** For tests of failures: a path listed here is answered with its HTTP status and no body; 0 drops the connection unanswered. */
-    public final Map<String, Integer> failing = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final JsonObject data;
     private final List<JsonObject> videos = new ArrayList<>();
@@ -105,13 +103,6 @@ public class Backend {
         String path = ex.getRequestURI().getPath().replaceAll("^/+", ""), ctype = "application/json; charset=utf-8";
         byte[] body = ex.getRequestBody().readAllBytes(), out;
         int status = 200;
-        Integer fail = failing.get(path);
-        if (fail != null) {
-            if (fail > 0) ex.sendResponseHeaders(fail, -1);
-            System.out.println(ex.getRequestMethod() + " /" + path + " failed: " + (fail > 0 ? fail : "dropped"));
-            ex.close();
-            return;
-        }
         if (ex.getRequestMethod().equals("GET")) {
             out = path.startsWith("files/") ? files.get(path.substring(6)) : path.startsWith("media/") ? MP4 : null;
             ctype = path.startsWith("files/") ? "image/jpeg" : "video/mp4";

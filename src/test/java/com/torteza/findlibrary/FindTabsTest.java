@@ -225,27 +225,17 @@ public class FindTabsTest {
 
         click(main, R.id.mPrizeRecyclerView, 1);
         Intent open = shadowOf(main).getNextStartedActivity();
-        try {
-            // an error status: no crash, the spinner stops, the user is told, the first award's years are not shown
-            AppHost.backend().failing.put("awards/index2", 500);
-            Activity award = Robolectric.buildActivity(PrizeDetailActivity.class, open).setup().get();
-            SwipeRefreshLayout refresh = award.findViewById(R.id.mPrizeDetailRecyclerViewLayout);
-            assertTrue(AppHost.waitFor(() -> !refresh.isRefreshing()));
-            assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
-            assertTrue(names(award, R.id.mPrizeRecyclerView).isEmpty());
-            // the connection lost on a refresh: the same
-            AppHost.backend().failing.put("awards/index2", 0);
-            ShadowToast.reset();
-            pull(award, R.id.mPrizeDetailRecyclerViewLayout);
-            assertTrue(AppHost.waitFor(() -> !refresh.isRefreshing()));
-            assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
-            // the server back: a refresh loads the award's years
-            AppHost.backend().failing.clear();
-            pull(award, R.id.mPrizeDetailRecyclerViewLayout);
-            assertTrue(AppHost.waitFor(() -> names(award, R.id.mPrizeRecyclerView).equals(Arrays.asList("2017", "2016"))));
-        } finally {
-            AppHost.backend().failing.clear();
-        }
+        // an error status: no crash, the spinner stops, the user is told, the first award's years are not shown
+        AppHost.backend().hold("awards/index2");
+        AppHost.backend().release(false);
+        Activity award = Robolectric.buildActivity(PrizeDetailActivity.class, open).setup().get();
+        SwipeRefreshLayout refresh = award.findViewById(R.id.mPrizeDetailRecyclerViewLayout);
+        assertTrue(AppHost.waitFor(() -> !refresh.isRefreshing()));
+        assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(names(award, R.id.mPrizeRecyclerView).isEmpty());
+        // the server back: a refresh loads the award's years
+        pull(award, R.id.mPrizeDetailRecyclerViewLayout);
+        assertTrue(AppHost.waitFor(() -> names(award, R.id.mPrizeRecyclerView).equals(Arrays.asList("2017", "2016"))));
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import com.torteza.findlibrary.ui.activity.IndustryDetailActivity;
 import com.torteza.findlibrary.ui.fragment.FindFragment;
 import com.torteza.findlibrary.ui.fragment.IndustryFragment;
 import com.torteza.followlibrary.ui.fragment.BoutiqueFragment;
+import com.torteza.recommendlibrary.CategoryTest;
 import com.torteza.recommendlibrary.ui.activity.RecommendDetailActivity;
 
 import org.junit.Before;
@@ -103,27 +103,10 @@ public class LibraryScreensTest {
     }
 
     @Test
-    public void failedIndustryPageIsNotSkipped() throws Exception {
+    public void failedIndustryPageIsAskedAgain() {
         Activity industry = Robolectric.buildActivity(IndustryDetailActivity.class, openIndustry(1, "汽车")).setup().get();
-        RecyclerView list = industry.findViewById(R.id.mIndustryRecyclerView);
         assertTrue(AppHost.waitFor(() -> FindTabsTest.names(industry, R.id.mIndustryRecyclerView).size() == 10));
-        try {
-            // the second page fails: the list end then says so, it does not end the list
-            AppHost.backend().failing.put("vocation/index", 500);
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            assertTrue(AppHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("HTTP 500")));
-            list.scrollToPosition(0);
-            assertTrue(AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null));
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            assertTrue(AppHost.waitFor(() -> FindTabsTest.shows(industry, "加载失败，点击重试")));
-        } finally {
-            AppHost.backend().failing.clear();
-        }
-        // pulled to refresh: the first page again, then the second at the list end
-        FindTabsTest.pull(industry, R.id.mDetailRecyclerViewLayout);
-        assertTrue(AppHost.waitFor(() -> !((SwipeRefreshLayout) industry.findViewById(R.id.mDetailRecyclerViewLayout)).isRefreshing()));
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        assertTrue(AppHost.waitFor(() -> FindTabsTest.names(industry, R.id.mIndustryRecyclerView).size() == 12));
+        CategoryTest.nextPageWaitsFailsAndIsAskedAgain(industry.findViewById(R.id.mIndustryRecyclerView), "vocation/index", 12);
     }
 
     @Test

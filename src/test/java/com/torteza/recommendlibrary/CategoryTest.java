@@ -140,7 +140,7 @@ public class CategoryTest {
      * end asks for no further page (the list does not end early); the reply fails, and the footer's retry
      * tap asks for that page again, so the list comes to all its rows.
      */
-    static void nextPageWaitsFailsAndIsAskedAgain(RecyclerView list, String path, int all) {
+    public static void nextPageWaitsFailsAndIsAskedAgain(RecyclerView list, String path, int all) {
         Backend backend = AppHost.backend();
         backend.hold(path);
         try {

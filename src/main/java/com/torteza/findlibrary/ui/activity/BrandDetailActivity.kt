@@ -73,18 +73,19 @@ class BrandDetailActivity : BaseMvpActivity<BrandDetailPresenter>(), FindDetailV
         loadData(1)
     }
 
-    //请求失败：停止刷新，上拉加载显示失败，失败的页不计入已加载页数
+    //请求失败：停止刷新，上拉加载显示失败，点击重试时再请求失败的那一页
     override fun onError(text: String) {
         super.onError(text)
         mBrandDetailRecyclerViewLayout.isRefreshing = false
         mIsErr = true
-        if (!mIsRefresh && mCurrentPage > 1) mCurrentPage -= 1
+        mAdapter.loadMoreFail()
     }
 
     override fun findResult(result: FindDetailJsonBean) {
         mBrandDetailRecyclerViewLayout.isRefreshing = false
         mTotalPage = result.totalPage.toString()
         mIsErr = false
+        mAdapter.loadMoreComplete()
         // An empty page changes nothing here: the list and adapter stay as they were, and
         // mIsRefresh stays set, so the next non-empty result still replaces the data.
         if (result.list.isNotEmpty()) {
@@ -149,18 +150,18 @@ class BrandDetailActivity : BaseMvpActivity<BrandDetailPresenter>(), FindDetailV
     private val mLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
         // Reads the page count saved as text by findResult, so findResult must have run before
         // load-more fires; once mCurrentPage reaches that count the footer shows the end state.
-        if (mCurrentPage >= Integer.parseInt(mTotalPage)) {
+        if (!mIsErr && mCurrentPage >= Integer.parseInt(mTotalPage)) {
             //数据全部加载完毕
             mAdapter.loadMoreEnd()
         } else {
             if (mIsErr) {
-                //获取更多数据失败
-                mAdapter.loadMoreFail()
+                //获取更多数据失败后点击重试：再请求失败的那一页
+                mIsErr = false
+                loadData(mCurrentPage)
             } else {
-                //获取更多数据
+                //获取更多数据，加载状态保持到 findResult
                 mCurrentPage += 1
                 loadData(mCurrentPage)
-                mAdapter.loadMoreComplete()
             }
         }
     }

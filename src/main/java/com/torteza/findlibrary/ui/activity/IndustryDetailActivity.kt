@@ -123,15 +123,17 @@ class IndustryDetailActivity: BaseMvpActivity<FindDetailPresenter>(),
         override fun onLoadMoreRequested() {
             // mTotalPage is written by findResult as a string and parsed back here. Pages count
             // from 1, so on page 3 of 3 loading ends.
-            if(mCurrentPage >= mTotalPage.toInt()){
+            // After a failure (the footer's retry tap) the failed page is asked for again; load-more
+            // stays in its loading state until findResult.
+            if(!mIsErr && mCurrentPage >= mTotalPage.toInt()){
                 mAdapter.loadMoreEnd()
             }else{
                 if(mIsErr){
-                    mAdapter.loadMoreFail()
+                    mIsErr = false
+                    loadData(mCurrentPage)
                 }else{
                     mCurrentPage +=1
                     loadData(mCurrentPage)
-                    mAdapter.loadMoreComplete()
                 }
             }
         }
@@ -157,12 +159,12 @@ class IndustryDetailActivity: BaseMvpActivity<FindDetailPresenter>(),
         }
     }
 
-    //请求失败：停止刷新，上拉加载显示失败，失败的页不计入已加载页数
+    //请求失败：停止刷新，上拉加载显示失败，点击重试时再请求失败的那一页
     override fun onError(text: String) {
         super.onError(text)
         mDetailRecyclerViewLayout.isRefreshing = false
         mIsErr = true
-        if (!mIsRefresh && mCurrentPage > 1) mCurrentPage -= 1
+        mAdapter.loadMoreFail()
     }
 
     //设置获取列表方法
@@ -170,6 +172,7 @@ class IndustryDetailActivity: BaseMvpActivity<FindDetailPresenter>(),
         mDetailRecyclerViewLayout.isRefreshing = false
         mTotalPage = result.totalPage.toString()
         mIsErr = false
+        mAdapter.loadMoreComplete()
         // An empty page returns early and leaves the list, the adapter and mIsRefresh unchanged.
         if(result.list.isEmpty())
             return
