@@ -30,9 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -81,19 +79,6 @@ public class FindTabsTest {
 
     static boolean shows(Activity a, String text) {
         return AppHost.describe(a.getWindow().getDecorView()).contains(text);
-    }
-
-    /** The user answers the screen's last permission request: what is held is granted, the rest refused. */
-    static ShadowActivity.PermissionsRequest answer(Activity a) {
-        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
-        for (int i = 0; i < results.length; i++) results[i] = a.checkSelfPermission(request.requestedPermissions[i]);
-        // delivered as the system does, which also ends the request, so the screen may ask again
-        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-        ReflectionHelpers.callInstanceMethod(a, "dispatchRequestPermissionsResult",
-                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class, answer));
-        return request;
     }
 
     /** The user pulls the list down to refresh it. */
@@ -145,10 +130,7 @@ public class FindTabsTest {
         assertTrue(AppHost.waitFor(() -> shows(brand, "没有更多数据了")));
         // pulled to refresh: page 1 again replaces the list, and fewer than ten ends it
         SwipeRefreshLayout pull = brand.findViewById(R.id.mBrandDetailRecyclerViewLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        pull.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        pull(brand, R.id.mBrandDetailRecyclerViewLayout);
         assertTrue(AppHost.waitFor(() -> !pull.isRefreshing()));
         assertEquals(5, names(brand, R.id.mBrandRecyclerView).size());
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -254,8 +236,8 @@ public class FindTabsTest {
         Activity brand = Robolectric.buildActivity(BrandDetailActivity.class, brandOpen).setup().get();
         Activity award = Robolectric.buildActivity(PrizeDetailActivity.class, awardOpen).setup().get();
         AppHost.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        answer(brand);
-        answer(award);
+        AppHost.answer(brand);
+        AppHost.answer(award);
         assertTrue(AppHost.waitFor(() -> names(brand, R.id.mBrandRecyclerView).size() == 5
                 && names(award, R.id.mPrizeRecyclerView).size() >= 2));
     }

@@ -92,13 +92,13 @@ public class LibraryScreensTest {
         // phone state held, storage not: storage is asked for too; refused, the alert names both
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<IndustryDetailActivity> industry = Robolectric.buildActivity(IndustryDetailActivity.class, openIndustry(1, "汽车")).setup();
-        ShadowActivity.PermissionsRequest refused = FindTabsTest.answer(industry.get());
+        ShadowActivity.PermissionsRequest refused = AppHost.answer(industry.get());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("获取手机信息、存储空间权限"));
         // back on the screen with storage still missing: asked again; granted, the list loads
         industry.pause().stop().restart().start().resume();
         assertNotSame(refused, shadowOf(industry.get()).getLastRequestedPermission());
         AppHost.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FindTabsTest.answer(industry.get());
+        AppHost.answer(industry.get());
         assertTrue(AppHost.waitFor(() -> FindTabsTest.names(industry.get(), R.id.mIndustryRecyclerView).size() == 10));
     }
 

@@ -3,7 +3,6 @@ package com.torteza.recommendlibrary;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,9 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -225,12 +222,9 @@ public class RecommendDetailTest {
         // only the phone permission is held: the screen asks for storage, and loads once it is granted
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity a = show(15, "", "雷克萨斯");
-        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
-        assertNotNull(request);
+        assertNotNull(shadowOf(a).getLastRequestedPermission());
         AppHost.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        AppHost.answer(a);
         assertTrue(AppHost.waitFor(() -> text(a, R.id.mDetailTitle).equals("雷克萨斯")));
 
         // a related row bound again to an item without title or picture shows no title

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -240,8 +238,7 @@ public class AccountTest {
         choose("确认");
         assertFalse(edit.isFinishing()); // stays until the phone permission is answered and the server has changed the name
         AppHost.grant(Manifest.permission.READ_PHONE_STATE);
-        PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
-        edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        AppHost.answer(edit);
         assertTrue(AppHost.waitFor(() -> "改名用户".equals(backend.users.get(phone).name)));
         assertTrue(AppHost.waitFor(edit::isFinishing));
         assertTrue(AppHost.waitFor(() -> "改名用户".equals(text(main, R.id.mMineNick))));

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,11 +95,9 @@ public class MineTest {
         Activity main = mine();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity collect = follow(main, R.id.mMineCollectView);
-        PermissionsRequest asked = shadowOf(collect).getLastRequestedPermission();
-        assertNotNull("storage was not asked for", asked);
+        assertNotNull("storage was not asked for", shadowOf(collect).getLastRequestedPermission());
         AppHost.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int[] granted = new int[asked.requestedPermissions.length]; // all 0, PERMISSION_GRANTED
-        collect.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        AppHost.answer(collect);
         assertTrue(shows(collect, "星际旅程 预告"));
 
         RecyclerView list = collect.findViewById(R.id.mCollectRecyclerView);

@@ -100,19 +100,19 @@ public class MainActivityTest {
         assertEquals(Arrays.asList(PHONE, STORAGE), Arrays.asList(request.requestedPermissions));
         assertTrue(tabs(main).isEmpty());
 
-        assertEquals("获取手机信息、存储空间权限", refuse(main, request));
+        assertEquals("获取手机信息、存储空间权限", refuse(main));
         AppHost.grant(PHONE);
-        assertEquals("存储空间权限", refuse(main, request));
+        assertEquals("存储空间权限", refuse(main));
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PHONE);
         AppHost.grant(STORAGE);
-        assertEquals("获取手机信息权限", refuse(main, request));
+        assertEquals("获取手机信息权限", refuse(main));
         assertTrue(tabs(main).isEmpty());
     }
 
     @Test
     public void permissionsGrantedInSettingsBuildTabsOnceOnReturn() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        refuse(controller.get(), shadowOf(controller.get()).getLastRequestedPermission());
+        refuse(controller.get());
         AppHost.grant(PHONE, STORAGE); // in system settings
         controller.pause().stop().restart().start().resume();
         assertEquals(4, tabs(controller.get()).size());
@@ -127,12 +127,9 @@ public class MainActivityTest {
     }
 
     /** The user answers the request: what is held stays granted, the rest is refused. Returns the permissions the toast names. */
-    private static String refuse(MainActivity main, ShadowActivity.PermissionsRequest request) {
+    private static String refuse(MainActivity main) {
         ShadowToast.reset();
-        String[] perms = request.requestedPermissions;
-        int[] results = new int[perms.length];
-        for (int i = 0; i < perms.length; i++) results[i] = main.checkSelfPermission(perms[i]);
-        main.onRequestPermissionsResult(request.requestCode, perms, results);
+        AppHost.answer(main);
         String toast = ShadowToast.getTextOfLatestToast();
         return toast.substring(toast.indexOf("中开启") + 3, toast.indexOf("，"));
     }
