@@ -85,13 +85,13 @@ public class BaseApplication extends MultiDexApplication {
         // int would overflow.
         Long MAX_VIDEO_CACHE_SIZE = 1024L * 1024 * 1024 * 10; //最大视频缓存量10GB
         int MAX_CACHE_COUNT = 3000;        //最大文件缓存数量
-        File handlFile = new File(VIDEO_CACHE);
-        if (!handlFile.exists())
-            handlFile.mkdirs();
+        File videoCacheDir = new File(VIDEO_CACHE);
+        if (!videoCacheDir.exists())
+            videoCacheDir.mkdirs();
         return new HttpProxyCacheServer.Builder(this)
                 .maxCacheSize(MAX_VIDEO_CACHE_SIZE)
                 .maxCacheFilesCount(MAX_CACHE_COUNT)
-                .cacheDirectory(handlFile)
+                .cacheDirectory(videoCacheDir)
                 .build();
     }
 
