@@ -33,10 +33,9 @@ fun <T> executeNoParams(observable: Observable<T>, subscriber: BaseNoParamsSubsc
  * Keeps the button enabled only while method() holds after each text change of et.
  */
 fun Button.enable(et: EditText, method: () -> Boolean) {
-    val btn = this
     et.addTextChangedListener(object : DefaultTextWatcher() {
         override fun afterTextChanged(s: Editable) {
-            btn.isEnabled = method()
+            this@enable.isEnabled = method()
         }
     })
 }
