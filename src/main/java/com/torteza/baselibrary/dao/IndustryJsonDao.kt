@@ -11,8 +11,8 @@ object IndustryJsonDao {
         BaseApplication.getDaoInstant().industryJsonBeanDao.insert(bean)
     }
 
-    // Deletes every industry row (the name is the callers').
-    fun deleteBrandAll() {
+    // Deletes every industry row.
+    fun deleteIndustryAll() {
         BaseApplication.getDaoInstant().industryJsonBeanDao.deleteAll()
     }
 

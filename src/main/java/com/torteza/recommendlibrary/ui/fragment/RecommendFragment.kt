@@ -198,7 +198,7 @@ class RecommendFragment : BaseMvpFragment<RecommendTagPresenter>(), RecommendTag
      */
     private fun insertIndustryDataBase(vocationList: List<TagVocation>) {
         //  删除行业数据表所有数据
-        IndustryJsonDao.deleteBrandAll()
+        IndustryJsonDao.deleteIndustryAll()
         // The table was already cleared above, so an empty response also leaves the local cache
         // empty.
         if (vocationList.isNotEmpty()) {
