@@ -9,12 +9,12 @@ import android.widget.Toast
 
 class AppInfoUtils {
     /**
-     * Tells which permission to turn on; with flag (a screen that cannot load without it) also
+     * Tells which permission to turn on; with openSettings (a screen that cannot load without it) also
      * opens the app's settings screen.
      */
-    fun permissionAlert(msg: String, context: Context, resources: Resources, flag: Boolean) {
+    fun permissionAlert(msg: String, context: Context, resources: Resources, openSettings: Boolean) {
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
-        if (flag) {
+        if (openSettings) {
             context.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.fromParts("package", context.packageName, null))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
