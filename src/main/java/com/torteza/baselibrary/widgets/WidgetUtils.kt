@@ -8,8 +8,8 @@ class WidgetUtils {
     /**
      * Shows the text briefly, using the given view to find where to attach.
      */
-    fun snackUtils(view: View, toast: String) {
-        Snackbar.make(view, toast, Snackbar.LENGTH_SHORT).show()
+    fun snackUtils(view: View, text: String) {
+        Snackbar.make(view, text, Snackbar.LENGTH_SHORT).show()
     }
 
 
