@@ -77,8 +77,7 @@ open class BaseActivity :AppCompatActivity(), BGASwipeBackHelper.Delegate{
         val widthPixels=dm.defaultDisplay.width
         // Height over width: 1920x1080 gives 1.78, so swipe-back is on; 2340x1080 gives 2.17, so
         // it is off.
-        val  result= (heightPixels*1.0)/(widthPixels*1.0)
-        return result<1.86
+        return (heightPixels*1.0)/(widthPixels*1.0)<1.86
     }
 
     override fun onSwipeBackLayoutExecuted() {

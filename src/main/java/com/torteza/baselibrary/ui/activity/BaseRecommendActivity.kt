@@ -75,8 +75,7 @@ open class BaseRecommendActivity :AppCompatActivity(), BGASwipeBackHelper.Delega
         val heightPixels= dm.defaultDisplay.height
         val widthPixels=dm.defaultDisplay.width
         // 1920x1080 is 1.78, below 1.86, so swipe-back stays on; 2340x1080 is 2.17, so it is off.
-        val  result= (heightPixels*1.0)/(widthPixels*1.0)
-        return result<1.86
+        return (heightPixels*1.0)/(widthPixels*1.0)<1.86
     }
 
     override fun onSwipeBackLayoutExecuted() {
