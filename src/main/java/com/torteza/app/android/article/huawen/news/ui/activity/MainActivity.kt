@@ -224,8 +224,8 @@ class MainActivity : BaseActivity(),EasyPermissions.PermissionCallbacks{
         val transaction = this@MainActivity.supportFragmentManager.beginTransaction()
         // Everything is hidden and the target shown in one transaction, so exactly one tab is
         // visible after the commit.
-        for (fragment1 in mStack) {
-            transaction.hide(fragment1)
+        for (fragment in mStack) {
+            transaction.hide(fragment)
         }
         // nextIndex must be 0 to 3, or this throws.
         val f = mStack[nextIndex]
