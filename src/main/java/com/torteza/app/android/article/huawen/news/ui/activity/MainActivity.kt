@@ -119,8 +119,7 @@ class MainActivity : BaseActivity(),EasyPermissions.PermissionCallbacks{
             permissionGain = "在设置-应用-华文头条-权限中开启获取手机信息权限，以正常使用华文头条各项功能"
         }
         AppInfoUtils().permissionAlert(permissionGain,this@MainActivity,resources,false)
-        val toast = Toast.makeText(this@MainActivity,permissionGain,Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this@MainActivity,permissionGain,Toast.LENGTH_SHORT).show()
     }
 
     override fun onRestart() {
@@ -228,8 +227,7 @@ class MainActivity : BaseActivity(),EasyPermissions.PermissionCallbacks{
             transaction.hide(fragment)
         }
         // nextIndex must be 0 to 3, or this throws.
-        val f = mStack[nextIndex]
-        transaction.show(f)
+        transaction.show(mStack[nextIndex])
         // Setup may run from onRestart, before the state saved at onStop is cleared at onStart.
         transaction.commitAllowingStateLoss()
 
@@ -283,8 +281,7 @@ class MainActivity : BaseActivity(),EasyPermissions.PermissionCallbacks{
         // t+2500 only shows the toast again and restarts the window. pressTime starts at 0, so the
         // first press always shows the toast.
         if (currentTime - pressTime > 2000) {
-            val toast = Toast.makeText(this@MainActivity,"再按一次退出程序",Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this@MainActivity,"再按一次退出程序",Toast.LENGTH_SHORT).show()
             pressTime = currentTime
         } else {
             AppManager.getInstance().exitApp(this@MainActivity)
