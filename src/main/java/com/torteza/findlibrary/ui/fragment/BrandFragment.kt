@@ -88,8 +88,7 @@ class BrandFragment: BaseMvpFragment<FindPresenter>(),
             }
         } else {
 
-            val toast = Toast.makeText(activity,"未获取到权限",Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(activity,"未获取到权限",Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -133,8 +132,7 @@ class BrandFragment: BaseMvpFragment<FindPresenter>(),
             )
         } else {
 
-            val toast = Toast.makeText(activity,"网络连接异常，请检查网络",Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(activity,"网络连接异常，请检查网络",Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -73,8 +73,7 @@ class IndustryFragment: BaseMvpFragment<FindPresenter>(),
             mPresenter.findRequestCate(BaseApplication.UNIQUE_H_ID!!,time.toString(),md5,1)
         } else {
 
-            val toast = Toast.makeText(activity,"未获取到权限",Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(activity,"未获取到权限",Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -96,8 +95,7 @@ class IndustryFragment: BaseMvpFragment<FindPresenter>(),
                 )
             } else {
 
-                val toast = Toast.makeText(activity,itemTitle+ "无数据",Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(activity,itemTitle+ "无数据",Toast.LENGTH_SHORT).show()
             }
         }
 
