@@ -45,8 +45,7 @@ class FindFragment: Fragment(), OnTabSelectListener, ViewPager.OnPageChangeListe
         fragments.add(PrizeFragment())
 
         // childFragmentManager is used because these pages are nested inside this fragment.
-        val adapter = FragmentAdapter(childFragmentManager, fragments)
-        mTabFindViewPager.adapter = adapter
+        mTabFindViewPager.adapter = FragmentAdapter(childFragmentManager, fragments)
     }
 
     override fun onPageSelected(position: Int) {
