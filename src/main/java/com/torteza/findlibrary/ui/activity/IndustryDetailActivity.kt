@@ -107,8 +107,8 @@ class IndustryDetailActivity: BaseMvpActivity<FindDetailPresenter>(),
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // An item with an empty general link cannot be opened and only shows a toast.
         if(mIndustryList[position].general.isNotEmpty()){
-            val build = ARouter.getInstance().build("/recommendLibrary/RecommendDetailPath")
-            build.withString("RECOMMEND_ITEM_PICTURE_KEY",mIndustryList[position].picture)
+            ARouter.getInstance().build("/recommendLibrary/RecommendDetailPath")
+                    .withString("RECOMMEND_ITEM_PICTURE_KEY",mIndustryList[position].picture)
                     .withString("RECOMMEND_ITEM_VIDEO_KEY",mIndustryList[position].general)
                     .withInt("RECOMMEND_ITEM_VIDEO_ID_KEY",mIndustryList[position].id)
                     .withString("RECOMMEND_ITEM_VIDEO_TITLE_KEY",mIndustryList[position].title)
