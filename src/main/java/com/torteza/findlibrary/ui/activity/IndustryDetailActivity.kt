@@ -71,12 +71,12 @@ class IndustryDetailActivity: BaseMvpActivity<FindDetailPresenter>(),
 
     //权限请求
     private fun permissionRequest() {
-        rxPermissions?.request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)!!.subscribe(object : Consumer<Boolean> {
+        rxPermissions.request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(object : Consumer<Boolean> {
             override fun accept(t: Boolean?) {
                 if (t!!) {
                     BaseApplication.UNIQUE_H_ID = Utils.getID(this@IndustryDetailActivity)
-                    if (rxPermissions!!.isGranted(Manifest.permission.READ_PHONE_STATE)
-                            && rxPermissions!!.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (rxPermissions.isGranted(Manifest.permission.READ_PHONE_STATE)
+                            && rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // Loading starts only once both permissions are granted. Load-more and
                         // pull-to-refresh are attached here too, so neither can fire before that.
                         loadData(mCurrentPage)
