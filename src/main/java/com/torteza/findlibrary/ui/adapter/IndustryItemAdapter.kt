@@ -22,8 +22,8 @@ class IndustryItemAdapter(layoutResId: Int, data: MutableList<FindItemDetail>?) 
         if (item?.picture != null) {
             // Absolute "http" URLs pass through unchanged. Relative paths get the media host
             // prefixed.
-            url = if (item.picture!!.startsWith("http")) {
-                item.picture!!
+            url = if (item.picture.startsWith("http")) {
+                item.picture
             } else {
                 "http://api.media-service.example/" + item.picture
             }
