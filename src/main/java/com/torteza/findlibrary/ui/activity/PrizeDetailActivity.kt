@@ -59,9 +59,9 @@ class PrizeDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
     private lateinit var mPrizeJsonList: ArrayList<PrizeBean>
     private var mCurrentYear: Int = 1
     private var mId: Int = 0
-    private lateinit var mBrandPictureUrl: String
-    private lateinit var mBrandName: String
-    private lateinit var mBrandDescription: String
+    private lateinit var mPrizePictureUrl: String
+    private lateinit var mPrizeName: String
+    private lateinit var mPrizeDescription: String
 
     override fun onRefresh() {
         if (!mFirstLoad) {
@@ -233,9 +233,9 @@ class PrizeDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         mCurrentYear = Calendar.getInstance().get(Calendar.YEAR)
         // A missing extra gives 0.
         mId = intent.getIntExtra("INDUSTRY_ITEM_ID_KEY", 0)
-        mBrandPictureUrl = intent.getStringExtra("PRIZE_ITEM_PICTURE_KEY")
-        mBrandName = intent.getStringExtra("PRIZE_ITEM_NAME_KEY")
-        mBrandDescription = intent.getStringExtra("PRIZE_ITEM_DESCRIPTION_KEY")
+        mPrizePictureUrl = intent.getStringExtra("PRIZE_ITEM_PICTURE_KEY")
+        mPrizeName = intent.getStringExtra("PRIZE_ITEM_NAME_KEY")
+        mPrizeDescription = intent.getStringExtra("PRIZE_ITEM_DESCRIPTION_KEY")
         mPrizeRecyclerView.layoutManager = LinearLayoutManager(BaseApplication.context)
         mPrizeList = ArrayList()
         Eyes.translucentStatusBar(this, true)
@@ -249,15 +249,15 @@ class PrizeDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
 
         headView.findViewById<ConstraintLayout>(R.id.mHeadLayout).setBackgroundColor(resources.getColor(R.color.mineNickTextColor))
         headView.findViewById<TextView>(R.id.prizeHeaderAdNameTextView).setTextColor(resources.getColor(R.color.mineBackGroundColor))
-        headView.findViewById<TextView>(R.id.prizeHeaderAdNameTextView).text = mBrandName
+        headView.findViewById<TextView>(R.id.prizeHeaderAdNameTextView).text = mPrizeName
         headView.findViewById<TextView>(R.id.prizeHeaderAdDescription).setTextColor(resources.getColor(R.color.mineBackGroundColor))
-        headView.findViewById<TextView>(R.id.prizeHeaderAdDescription).text = mBrandDescription
+        headView.findViewById<TextView>(R.id.prizeHeaderAdDescription).text = mPrizeDescription
         headView.findViewById<TextView>(R.id.mBackTv).setOnClickListener {
             finish()
         }
         Glide
             .with(BaseApplication.context)
-            .load("http://media-api.example/" + mBrandPictureUrl)
+            .load("http://media-api.example/" + mPrizePictureUrl)
             .transition(DrawableTransitionOptions.withCrossFade())
             .apply(RequestOptions().priority(Priority.HIGH))
             .into(headView.findViewById<ImageView>(R.id.prizeHeaderAdImageView))
