@@ -143,16 +143,16 @@ class PrizeDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         mKeyList.clear()
         if (BaseApplication.UNIQUE_H_ID != null) {
             // The hash and the request body must carry the same timestamp, so it is read once.
-            val mTimeStamp = System.currentTimeMillis()
+            val timeStamp = System.currentTimeMillis()
             // Request token: MD5 over app key, timestamp and device id
-            val mApiKey =
-                MD5.MD5_32bit("app_key=YOUR_APP_KEY&time_stamp=" + mTimeStamp + "&unique_str=" + BaseApplication.UNIQUE_H_ID)
+            val token =
+                MD5.MD5_32bit("app_key=YOUR_APP_KEY&time_stamp=" + timeStamp + "&unique_str=" + BaseApplication.UNIQUE_H_ID)
             RetrofitFactory.instance.create(FindApi::class.java)
                 .prizeDetailApi(
                     PrizeDetailReq(
                         BaseApplication.UNIQUE_H_ID,
-                        mTimeStamp.toString(),
-                        mApiKey, 1, mId, years
+                        timeStamp.toString(),
+                        token, 1, mId, years
                     )
                 )
                 .enqueue(object : Callback<ResponseBody> {
@@ -188,11 +188,11 @@ class PrizeDetailActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                                     val objectList: List<JSONObject> = (0 until array.length()).map { array[it] as JSONObject }
                                     for (index in objectList.indices) {
                                         val id = objectList[index].optInt("id")
-                                        val mYears = objectList[index].optInt("years")
-                                        val mTitle = objectList[index].optString("title")
-                                        val mPicture = objectList[index].optString("picture")
-                                        val mGeneral = objectList[index].optString("general")
-                                        itemList.add(PrizeItemBean(id, mYears, mTitle, mPicture, mGeneral))
+                                        val year = objectList[index].optInt("years")
+                                        val title = objectList[index].optString("title")
+                                        val picture = objectList[index].optString("picture")
+                                        val general = objectList[index].optString("general")
+                                        itemList.add(PrizeItemBean(id, year, title, picture, general))
                                     }
                                     mPrizeJsonList.add(PrizeBean(itemList))
                                 }
