@@ -208,8 +208,8 @@ class IndustryDetailActivity: BaseMvpActivity<FindDetailPresenter>(),
                 // The signed string joins the app key, the millisecond timestamp and the unique
                 // id. The same timeStamp is sent with the request next to its MD5 digest.
                 val key = "app_key=YOUR_APP_KEY&time_stamp=$timeStamp&unique_str=${BaseApplication.UNIQUE_H_ID}"
-                val appKey = MD5.MD5_32bit(key)
-                mPresenter.findRequestList(BaseApplication.UNIQUE_H_ID!!,timeStamp.toString(),appKey,1,mId,page)
+                val token = MD5.MD5_32bit(key)
+                mPresenter.findRequestList(BaseApplication.UNIQUE_H_ID!!,timeStamp.toString(),token,1,mId,page)
             }
             else -> {
                 Toast.makeText(this, "未获取到权限", Toast.LENGTH_SHORT).show()
