@@ -40,7 +40,7 @@ class BrandDetailActivity : BaseMvpActivity<BrandDetailPresenter>(), FindDetailV
 
     private var mId: Int = 0
 
-    private lateinit var mIndustryList : ArrayList<FindItemDetail>
+    private lateinit var mVideoList : ArrayList<FindItemDetail>
     private lateinit var mAdapter: IndustryItemAdapter
     private var mCurrentPage = 1
     private lateinit var mBrandName: String
@@ -52,13 +52,13 @@ class BrandDetailActivity : BaseMvpActivity<BrandDetailPresenter>(), FindDetailV
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         //进入视频详情页面
-        if (mIndustryList[position].general.isNotEmpty()) {
+        if (mVideoList[position].general.isNotEmpty()) {
             ARouter.getInstance().build("/recommendLibrary/RecommendDetailPath")
-                .withString("RECOMMEND_ITEM_PICTURE_KEY", mIndustryList[position].picture)
-                .withString("RECOMMEND_ITEM_VIDEO_KEY", mIndustryList[position].general)
-                .withInt("RECOMMEND_ITEM_VIDEO_ID_KEY", mIndustryList[position].id)
-                .withString("RECOMMEND_ITEM_VIDEO_TITLE_KEY", mIndustryList[position].title)
-                .withString("RECOMMEND_ITEM_VIDEO_VID_KEY", mIndustryList[position].vid)
+                .withString("RECOMMEND_ITEM_PICTURE_KEY", mVideoList[position].picture)
+                .withString("RECOMMEND_ITEM_VIDEO_KEY", mVideoList[position].general)
+                .withInt("RECOMMEND_ITEM_VIDEO_ID_KEY", mVideoList[position].id)
+                .withString("RECOMMEND_ITEM_VIDEO_TITLE_KEY", mVideoList[position].title)
+                .withString("RECOMMEND_ITEM_VIDEO_VID_KEY", mVideoList[position].vid)
                 .navigation()
         } else {
             Toast.makeText(this, "视频链接失效!", Toast.LENGTH_SHORT).show()
@@ -92,13 +92,13 @@ class BrandDetailActivity : BaseMvpActivity<BrandDetailPresenter>(), FindDetailV
             if (mIsRefresh) {
                 // Resetting to page 1 makes the next load-more ask for page 2.
                 mCurrentPage = 1
-                // mIndustryList is kept in step with the adapter's data, because onItemClick reads
+                // mVideoList is kept in step with the adapter's data, because onItemClick reads
                 // items from it by position.
-                mIndustryList.clear()
-                mIndustryList.addAll(result.list)
+                mVideoList.clear()
+                mVideoList.addAll(result.list)
                 setRefreshData(true, result.list)
             } else {
-                mIndustryList.addAll(result.list)
+                mVideoList.addAll(result.list)
                 mAdapter.addData(result.list)
             }
         }
@@ -191,7 +191,7 @@ class BrandDetailActivity : BaseMvpActivity<BrandDetailPresenter>(), FindDetailV
         mBrandRecyclerView.layoutManager = GridLayoutManager(BaseApplication.context, 2)
         mPresenter = BrandDetailPresenter()
         mPresenter.setMView(this)
-        mIndustryList = ArrayList()
+        mVideoList = ArrayList()
         //沉浸式状态栏
         Eyes.translucentStatusBar(this,true)
         // null data starts the adapter empty; rows arrive through findResult.
