@@ -81,10 +81,8 @@ class IndustryFragment: BaseMvpFragment<FindPresenter>(),
 
         // Taps are ignored until data has arrived.
         if (mTagData.isNotEmpty()) {
-            // For an Int position the string contains no brackets, so the parsed index equals
-            // position.
-            val itemId = mTagData[Integer.parseInt(position.toString().replace("[", "").replace("]", ""))].id
-            val itemTitle = mTagData[Integer.parseInt(position.toString().replace("[", "").replace("]", ""))].name
+            val itemId = mTagData[position].id
+            val itemTitle = mTagData[position].name
 
             // A tag with datanum 0 shows a toast instead of opening the detail screen.
             if (mTagData[position].datanum != 0) {
