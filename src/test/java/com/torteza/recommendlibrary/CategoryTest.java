@@ -40,7 +40,7 @@ import host.AppHost;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the home category strip, the category screen's industry tabs and their paged videos. */
+/** The home category strip, the category screen's industry tabs and their paged videos. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
     private static final List<String> INDUSTRIES = Arrays.asList("汽车", "影视娱乐", "食品饮料", "数码科技", "公益");

@@ -49,7 +49,7 @@ import host.AppHost;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-9: the video detail (play, record, play time, related), collecting, and its labels. */
+/** The video detail (play, record, play time, related), collecting, and its labels. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendDetailTest {
     private Backend backend;

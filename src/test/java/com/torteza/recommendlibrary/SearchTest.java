@@ -36,7 +36,7 @@ import host.AppHost;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: search from the home tab, its results, its history. */
+/** Search from the home tab, its results, its history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Before
