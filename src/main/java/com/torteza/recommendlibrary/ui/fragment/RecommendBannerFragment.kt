@@ -392,13 +392,11 @@ class RecommendBannerFragment : BaseMvpFragment<RecommendLovePresenter>(), View.
                             )
                             .navigation()
                     } else {
-                        val toast = Toast.makeText(activity, "视频链接失效!", Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(activity, "视频链接失效!", Toast.LENGTH_SHORT).show()
                     }
 
                 } else {
-                    val toast = Toast.makeText(activity, "网络连接异常，请检查网络", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(activity, "网络连接异常，请检查网络", Toast.LENGTH_SHORT).show()
                 }
             }
             else -> {

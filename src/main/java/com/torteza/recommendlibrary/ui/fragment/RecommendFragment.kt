@@ -116,8 +116,7 @@ class RecommendFragment : BaseMvpFragment<RecommendTagPresenter>(), RecommendTag
                 localDataBase()
             }
         } else {
-            val toast = Toast.makeText(this.activity, "未获取到权限", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this.activity, "未获取到权限", Toast.LENGTH_SHORT).show()
         }
     }
 

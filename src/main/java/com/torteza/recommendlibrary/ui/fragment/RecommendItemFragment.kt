@@ -141,19 +141,17 @@ class RecommendItemFragment : LazyFragment(), RecommendItemView,
                     page
                 )
             } else {
-                val toast = Toast.makeText(activity, "未获取到权限", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(activity, "未获取到权限", Toast.LENGTH_SHORT).show()
                 mRefreshView.isRefreshing = false
             }
         } else {
             // The offline toast appears only for the first page, so load-more attempts while
             // offline stay silent; they fail like a failed request, and the footer offers a retry.
             if (page == 1) {
-                val toast = Toast.makeText(
+                Toast.makeText(
                     activity, "网络连接异常，请检查网络",
                     Toast.LENGTH_SHORT
-                )
-                toast.show()
+                ).show()
             }
             mRefreshView.isRefreshing = false
             mIsErr = true
@@ -198,15 +196,13 @@ class RecommendItemFragment : LazyFragment(), RecommendItemView,
                 postcard.withString("RECOMMEND_ITEM_VIDEO_VID_KEY", mRecommendItemList[position].vid)
                 postcard.navigation()
             } else {
-                val toast = Toast.makeText(activity, "视频链接失效!", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(activity, "视频链接失效!", Toast.LENGTH_SHORT).show()
             }
         } else {
-            val toast = Toast.makeText(
+            Toast.makeText(
                 activity, "网络连接异常，请检查网络",
                 Toast.LENGTH_SHORT
-            )
-            toast.show()
+            ).show()
         }
     }
 
