@@ -174,8 +174,7 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
                                 val jsonObject = JSONObject(response)
                                 if (jsonObject.optInt("code") == 1) {
                                     val data = jsonObject.optJSONObject("data")
-                                    val sd = data.optString("LD")
-                                    startPlay(sd)
+                                    startPlay(data.optString("LD"))
                                 }
                             }
 

@@ -96,8 +96,7 @@ class RecommendTagActivity: BaseMvpActivity<TagVideoPresenter>(), TagVideoView, 
                     loadData(mCurrentPage)
                 }
             } else {
-                val appInfoUtils = AppInfoUtils()
-                appInfoUtils.permissionAlert(
+                AppInfoUtils().permissionAlert(
                         "在设置-应用-华文头条-权限中开启获取手机信息权限，以正常使用华文头条各项功能",
                         BaseApplication.context,
                         resources,
@@ -128,8 +127,7 @@ class RecommendTagActivity: BaseMvpActivity<TagVideoPresenter>(), TagVideoView, 
         mPresenter.mView = this
 
         //获取乘载数据Id及标题
-        val intentData = intent
-        mTagId = intentData.getIntExtra("INDUSTRY_ITEM_ID_KEY",0)
+        mTagId = intent.getIntExtra("INDUSTRY_ITEM_ID_KEY",0)
         mTitle = (intent.getStringExtra("INDUSTRY_ITEM_TITLE"))
         //标题
         if (mTitle.isNotEmpty()) detailTitle.text = mTitle
@@ -147,8 +145,7 @@ class RecommendTagActivity: BaseMvpActivity<TagVideoPresenter>(), TagVideoView, 
         //设置上拉加载监听
         mAdapter.setOnLoadMoreListener(mLoadMoreListener, mTagRecyclerView)
         //设置空布局
-        val emptyView = LayoutInflater.from(BaseApplication.context).inflate(R.layout.tag_video_empty, null)
-        mAdapter.emptyView = emptyView
+        mAdapter.emptyView = LayoutInflater.from(BaseApplication.context).inflate(R.layout.tag_video_empty, null)
         //设置刷新监听
         mTagRecyclerViewLayout.setOnRefreshListener(this)
         //下拉刷新样式

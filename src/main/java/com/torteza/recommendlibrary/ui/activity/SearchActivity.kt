@@ -75,8 +75,7 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, BaseQuick
                 for (e in historyData) {
                     tabList.add(e.searchKey)
                 }
-                val adapter = SearchTagAdapter(tabList)
-                mSearchItemHistoryFlowLayout.adapter = adapter
+                mSearchItemHistoryFlowLayout.adapter = SearchTagAdapter(tabList)
             } else {
                 mSearchDeleteImageView.visibility = View.GONE
                 mHotSearchHistoryTextView.visibility = View.GONE
@@ -253,8 +252,7 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, BaseQuick
     private fun permissionRequest() {
         // The permission is requested again for every search and every page, and data loads only
         // after it is granted.
-        val rxPermission = rxPermissions
-        rxPermission
+        rxPermissions
                 .request(Manifest.permission.READ_PHONE_STATE)
                 .subscribe({ aBoolean ->
                     if (aBoolean) {

@@ -335,8 +335,7 @@ class RecommendBannerFragment : BaseMvpFragment<RecommendLovePresenter>(), View.
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             // 这里就可以拿到bitmap，拿到bitmap想干嘛都方便了
                             resource.let {
-                                val drawable = BitmapDrawable(it)
-                                mHeadBackGround.background = drawable
+                                mHeadBackGround.background = BitmapDrawable(it)
                             }
                         }
                     }
