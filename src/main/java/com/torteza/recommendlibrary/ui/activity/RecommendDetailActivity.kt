@@ -187,7 +187,7 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
             permissionRequest()
         }
 
-        val queryAll = CollectDao.queryAll()!!
+        val queryAll = CollectDao.queryAll()
         if (queryAll.size > 0) {
             for (i in 0 until queryAll.size) {
                 if (queryAll[i].collectId == mRecommendVideoID.toString()) {

@@ -1,7 +1,6 @@
 package com.torteza.recommendlibrary.ui.activity
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.GridLayoutManager
@@ -88,7 +87,7 @@ class RecommendTagActivity: BaseMvpActivity<TagVideoPresenter>(), TagVideoView, 
         rxPermissions.request("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE").subscribe { b ->
             if (b) {
                 // The ID is stored before loadData, which needs it.
-                BaseApplication.UNIQUE_H_ID = Utils.getID(this as Activity)
+                BaseApplication.UNIQUE_H_ID = Utils.getID(this)
                 //判断读写权限是否允许
                 if (rxPermissions.isGranted("android.permission.READ_PHONE_STATE")
                         && rxPermissions.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -128,7 +127,7 @@ class RecommendTagActivity: BaseMvpActivity<TagVideoPresenter>(), TagVideoView, 
 
         //获取乘载数据Id及标题
         mTagId = intent.getIntExtra("INDUSTRY_ITEM_ID_KEY",0)
-        mTitle = (intent.getStringExtra("INDUSTRY_ITEM_TITLE"))
+        mTitle = intent.getStringExtra("INDUSTRY_ITEM_TITLE")
         //标题
         if (mTitle.isNotEmpty()) detailTitle.text = mTitle
 

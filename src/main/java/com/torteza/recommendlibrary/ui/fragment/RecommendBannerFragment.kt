@@ -15,7 +15,6 @@ import android.widget.Toast
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
-import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torteza.baselibrary.common.BaseApplication
@@ -330,7 +329,7 @@ class RecommendBannerFragment : BaseMvpFragment<RecommendLovePresenter>(), View.
             setBannerImage(mBannerImageList)
             // Only the first entry of the `_$1` ad list is used, as the header background.
             if (result.data.index.`_$1`.adlist.size > 0) {
-                val simpleTarget: SimpleTarget<Bitmap>? =
+                val simpleTarget: SimpleTarget<Bitmap> =
                     object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             // 这里就可以拿到bitmap，拿到bitmap想干嘛都方便了
@@ -343,7 +342,7 @@ class RecommendBannerFragment : BaseMvpFragment<RecommendLovePresenter>(), View.
                 Glide.with(this)
                     .asBitmap() // 必须
                     .load(result.data.index.`_$1`.adlist[0].picture)
-                    .into(simpleTarget as Target<Bitmap>)
+                    .into(simpleTarget)
             }
 
 
