@@ -84,8 +84,8 @@ class RecommendTagActivity: BaseMvpActivity<TagVideoPresenter>(), TagVideoView, 
     }
 
     private fun permissionRequest() {
-        rxPermissions.request("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE").subscribe { b ->
-            if (b) {
+        rxPermissions.request("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE").subscribe { granted ->
+            if (granted) {
                 // The ID is stored before loadData, which needs it.
                 BaseApplication.UNIQUE_H_ID = Utils.getID(this)
                 //判断读写权限是否允许

@@ -254,8 +254,8 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, BaseQuick
         // after it is granted.
         rxPermissions
                 .request(Manifest.permission.READ_PHONE_STATE)
-                .subscribe({ aBoolean ->
-                    if (aBoolean) {
+                .subscribe({ granted ->
+                    if (granted) {
                         BaseApplication.UNIQUE_H_ID = Utils.getID(this)
                         if (mSearchEdit.text.toString().isNotEmpty()) {
                             loadData(mCurrentPage, mSearchEdit.text.toString())
