@@ -60,20 +60,20 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, BaseQuick
         val historyData = SearchHistoryDao.querySearchHistory().queryBuilder().orderDesc(com.torteza.baselibrary.databean.SearchHistoryDao.Properties.Id).limit(10).list()
         if (historyData.isNotEmpty()) {
             // drop duplicate search keys, keeping the most recent entry
-            for (w in 0 until historyData.size - 1) {
+            for (i in 0 until historyData.size - 1) {
                 // Walks backwards from the end so that removeAt never shifts an index the inner
                 // loop has yet to visit. For keys [a, b, a, c], the result is [a, b, c].
-                for (q in historyData.size - 1 downTo w + 1) {
-                    if (historyData[q].searchKey == historyData[w].searchKey) {
-                        historyData.removeAt(q)
+                for (j in historyData.size - 1 downTo i + 1) {
+                    if (historyData[j].searchKey == historyData[i].searchKey) {
+                        historyData.removeAt(j)
                     }
                 }
             }
 
             if (historyData.size > 0) {
                 val tabList = arrayListOf<String>()
-                for (e in historyData) {
-                    tabList.add(e.searchKey)
+                for (history in historyData) {
+                    tabList.add(history.searchKey)
                 }
                 mSearchItemHistoryFlowLayout.adapter = SearchTagAdapter(tabList)
             } else {

@@ -299,8 +299,8 @@ class RecommendBannerFragment : BaseMvpFragment<RecommendLovePresenter>(), View.
      */
     override fun recommendMarqueeResult(result: MarqueeJsonBean) {
         if (result.code == 1) {
-            for (f: Int in 0 until result.list.size) {
-                mMarqueeInfo.add(result.list[f].title)
+            for (i: Int in 0 until result.list.size) {
+                mMarqueeInfo.add(result.list[i].title)
             }
             // Titles scroll in from the bottom and out at the top, in the order the server lists
             // them.
