@@ -107,15 +107,15 @@ class RecommendTagActivity: BaseMvpActivity<TagVideoPresenter>(), TagVideoView, 
     /**
      * 加载数据
      */
-    private fun loadData(pageCount: Int) {
+    private fun loadData(page: Int) {
         // No request is made until permissionRequest has stored the unique ID, so an early refresh
         // or load more does nothing.
         if (BaseApplication.UNIQUE_H_ID != null) {
-            val mInTime = System.currentTimeMillis()
+            val timeMillis = System.currentTimeMillis()
             // The signature hashes the same millisecond timestamp that is sent with the request,
-            // so both must come from this one mInTime value.
-            val mInKey = MD5.MD5_32bit("app_key=APP_KEY_PLACEHOLDER&time_stamp=$mInTime&unique_str=${BaseApplication.UNIQUE_H_ID}")
-            mPresenter.tagVideo(BaseApplication.UNIQUE_H_ID!!, mInTime.toString(), pageCount, mInKey, 1, mTagId)
+            // so both must come from this one timeMillis value.
+            val token = MD5.MD5_32bit("app_key=APP_KEY_PLACEHOLDER&time_stamp=$timeMillis&unique_str=${BaseApplication.UNIQUE_H_ID}")
+            mPresenter.tagVideo(BaseApplication.UNIQUE_H_ID!!, timeMillis.toString(), page, token, 1, mTagId)
         }
     }
 
