@@ -240,7 +240,7 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
     }
 
 
-    private fun totalVideoPlayTotalTime(deviceId: String, token: String, timeStamp: String, second: String, mTimeId:
+    private fun totalVideoPlayTotalTime(deviceId: String, token: String, timeStamp: String, positionMillis: String, playId:
     String) {
         OkHttpUtils.post()
                 .url("${BaseConstant.SERVER_ADDRESS}video/runtime")
@@ -249,8 +249,8 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
                 .addParams("token", token)
                 .addParams("unique_str", deviceId)
                 .addParams("time_stamp", timeStamp)
-                .addParams("play_id", mTimeId)
-                .addParams("second", (second.toLong() / 1000).toString())
+                .addParams("play_id", playId)
+                .addParams("second", (positionMillis.toLong() / 1000).toString())
                 .build()
                 .execute(object : DefaultOkHttpUtils() {})
     }
