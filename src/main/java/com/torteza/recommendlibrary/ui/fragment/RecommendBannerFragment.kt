@@ -117,7 +117,7 @@ class RecommendBannerFragment : BaseMvpFragment<RecommendLovePresenter>(), View.
                 super.onScrollStateChanged(recyclerView, newState)
                 val location = intArrayOf(0, 0)
                 mRecommendItemCategoryStickRecyclerView.getLocationOnScreen(location)
-                imageY = location[1]
+                pinnedListY = location[1]
             }
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -126,7 +126,7 @@ class RecommendBannerFragment : BaseMvpFragment<RecommendLovePresenter>(), View.
                 mRecommendItemHeadStickRecyclerView.getLocationOnScreen(location)
                 // At or above the pinned position the pinned copy is shown; below it the pinned
                 // copy is hidden and its y reset to 0.
-                if (location[1] <= imageY) {
+                if (location[1] <= pinnedListY) {
                     mRecommendItemCategoryStickRecyclerView.visibility = View.VISIBLE
                 } else {
                     mRecommendItemCategoryStickRecyclerView.y = 0f
@@ -142,7 +142,7 @@ class RecommendBannerFragment : BaseMvpFragment<RecommendLovePresenter>(), View.
      * On-screen Y of the pinned category list, refreshed on every scroll state change; stays 0
      * until the first one.
      */
-    var imageY = 0
+    var pinnedListY = 0
 
     override fun onClick(view: View) {
         when (view.id) {
