@@ -351,13 +351,13 @@ class RecommendBannerFragment : BaseMvpFragment<RecommendLovePresenter>(), View.
 
     /**
      * 轮播加载图片
-     * @param mBannerImageList
+     * @param imageList
      */
-    private fun setBannerImage(mBannerImageList: java.util.ArrayList<String>) {
+    private fun setBannerImage(imageList: java.util.ArrayList<String>) {
         // The banner is set up and started only when there is at least one image.
-        if (mBannerImageList.size > 0) {
+        if (imageList.size > 0) {
             initBanner()
-            mRecommendItemCategoryBanner.setImages(mBannerImageList)
+            mRecommendItemCategoryBanner.setImages(imageList)
         }
     }
 
