@@ -203,8 +203,8 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
     private fun startPlay(videoUrl: String) {
         JZVideoPlayer.setMediaInterface(CustomMediaIjkplayer())
         JZVideoPlayer.SAVE_PROGRESS = false
-        JZVideoPlayer.setVideoImageDisplayType(2)
-        mVideoPlayer.setUp(BaseApplication.getProxy(BaseApplication.context).getProxyUrl(videoUrl), 0, "")
+        JZVideoPlayer.setVideoImageDisplayType(JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP)
+        mVideoPlayer.setUp(BaseApplication.getProxy(BaseApplication.context).getProxyUrl(videoUrl), JZVideoPlayer.SCREEN_WINDOW_NORMAL, "")
         mVideoPlayer.startVideo()
         insertDataBase()
         mVideoPlayer.backButton.setOnClickListener {
@@ -348,7 +348,7 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
     override fun onPause() {
         super.onPause()
         JZVideoPlayer.releaseAllVideos()
-        JZVideoPlayer.setVideoImageDisplayType(1)
+        JZVideoPlayer.setVideoImageDisplayType(JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT)
     }
 
     override fun recommendDetailCorrelationResult(result: RecommendDetailCorrelationJsonBean) {
