@@ -17,5 +17,5 @@ interface BoutiqueApi {
      * 精品推荐接口
      */
     @POST("video/index")
-    fun boutiqueApi(@Body urlInter: BoutiqueReq) : Observable<BoutiqueJsonBean>
+    fun boutiqueApi(@Body boutiqueReq: BoutiqueReq) : Observable<BoutiqueJsonBean>
 }

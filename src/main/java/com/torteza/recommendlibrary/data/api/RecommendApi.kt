@@ -35,55 +35,55 @@ interface RecommendApi {
      * 推荐接口
      */
     @POST("video/index")
-    fun recommendApi(@Body urlInter: RecommendReq) : Observable<RecommendJsonBean>
+    fun recommendApi(@Body recommendReq: RecommendReq) : Observable<RecommendJsonBean>
     /**
      * 公告
      */
     @POST("index/getmsg")
-    fun recommendMarqueeApi(@Body urlInter: RecommendLoveReq) : Observable<MarqueeJsonBean>
+    fun recommendMarqueeApi(@Body recommendLoveReq: RecommendLoveReq) : Observable<MarqueeJsonBean>
     /**
      * 我可能喜欢接口
      */
     @POST("video/guess")
-    fun recommendLoveApi(@Body urlInter: RecommendLoveReq) : Observable<RecommendLoveJsonBean>
+    fun recommendLoveApi(@Body recommendLoveReq: RecommendLoveReq) : Observable<RecommendLoveJsonBean>
     /**
      * 广告
      */
     @POST("gg/index")
-    fun recommendBannerApi(@Body urlInter: RecommendLoveReq) : Observable<BannerJsonBean>
+    fun recommendBannerApi(@Body recommendLoveReq: RecommendLoveReq) : Observable<BannerJsonBean>
     /**
      * 获取行业接口
      */
     @POST("vocation/gethy")
-    fun recommendTagApi(@Body urlInter: RecommendTagReq) : Observable<RecommendTagJsonBean>
+    fun recommendTagApi(@Body recommendTagReq: RecommendTagReq) : Observable<RecommendTagJsonBean>
     /**
      * 行业公用列表
      */
     @POST("vocation/index")
-    fun recommendItemDetailApi(@Body urlInter: RecommendItemReq) : Observable<RecommendItemJsonBean>
+    fun recommendItemDetailApi(@Body recommendItemReq: RecommendItemReq) : Observable<RecommendItemJsonBean>
     /**
      * 收藏视频
      */
     @POST("video/collect")
-    fun recommendCollectApi(@Body urlInter: RecommendCollectReq) : Observable<CollectJsonBean>
+    fun recommendCollectApi(@Body recommendCollectReq: RecommendCollectReq) : Observable<CollectJsonBean>
     /**
      * 视频详情接口
      */
     @POST("video/info")
-    fun recommendDetailApi(@Body urlInter: RecommendDetailReq) : Observable<RecommendDetailJsonBean>
+    fun recommendDetailApi(@Body recommendDetailReq: RecommendDetailReq) : Observable<RecommendDetailJsonBean>
     /**
      * 视频详情相关推荐接口
      */
     @POST("video/correlation")
-    fun recommendDetailCorrelationApi(@Body urlInter: RecommendDetailCorrelationReq) : Observable<RecommendDetailCorrelationJsonBean>
+    fun recommendDetailCorrelationApi(@Body recommendDetailCorrelationReq: RecommendDetailCorrelationReq) : Observable<RecommendDetailCorrelationJsonBean>
     /**
      * 视频标签接口
      */
     @POST("video/labelv")
-    fun tagVideoApi(@Body urlInter: TagVideoReq) : Observable<TagJsonBean>
+    fun tagVideoApi(@Body tagVideoReq: TagVideoReq) : Observable<TagJsonBean>
     /**
      * 搜索接口
      */
     @POST("search")
-    fun searchApi(@Body urlInter: SearchReq) : Observable<SearchJsonBean>
+    fun searchApi(@Body searchReq: SearchReq) : Observable<SearchJsonBean>
 }
