@@ -19,9 +19,9 @@ class RecommendLovePresenter : BasePresenter<RecommendLoveView>() {
     /**
      * 您可能喜欢
      */
-    fun recommendLoveResult(unique_str: String, time_stamp: String, token: String, type: Int) {
-        // Despite the Result suffix, these methods start requests; results arrive later through
-        // the matching RecommendLoveView callbacks.
+    fun recommendLove(unique_str: String, time_stamp: String, token: String, type: Int) {
+        // These methods start requests; results arrive later through the matching
+        // RecommendLoveView callbacks.
         execute(RecommendServiceImpl().recommendLoveService(unique_str, time_stamp, token, type
         ), object : BaseSubscriber<RecommendLoveJsonBean>(mView
         ) {
@@ -35,7 +35,7 @@ class RecommendLovePresenter : BasePresenter<RecommendLoveView>() {
     /**
      * banner
      */
-    fun recommendBannerResult(unique_str: String, time_stamp: String, token: String, type: Int) {
+    fun recommendBanner(unique_str: String, time_stamp: String, token: String, type: Int) {
         execute(RecommendServiceImpl().recommendBannerService(unique_str, time_stamp, token, type
         ), object : BaseSubscriber<BannerJsonBean>(mView
         ) {
@@ -49,7 +49,7 @@ class RecommendLovePresenter : BasePresenter<RecommendLoveView>() {
     /**
      * 跑马灯
      */
-    fun recommendMarqueeResult(unique_str: String, time_stamp: String, token: String, type: Int) {
+    fun recommendMarquee(unique_str: String, time_stamp: String, token: String, type: Int) {
         execute(RecommendServiceImpl().recommendMarqueeService(unique_str, time_stamp, token, type
         ), object : BaseSubscriber<MarqueeJsonBean>(mView
         ) {

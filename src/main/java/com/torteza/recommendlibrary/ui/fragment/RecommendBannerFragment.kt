@@ -170,9 +170,9 @@ class RecommendBannerFragment : BaseMvpFragment<RecommendLovePresenter>(), View.
                 )
                 // All four requests are sent only when UNIQUE_H_ID is set and the network is up;
                 // the list stays empty otherwise, but the adapter below is still set.
-                mPresenter!!.recommendLoveResult(BaseApplication.UNIQUE_H_ID!!, time.toString(), sign, 1)
-                mPresenter!!.recommendBannerResult(BaseApplication.UNIQUE_H_ID!!, time.toString(), sign, 1)
-                mPresenter!!.recommendMarqueeResult(BaseApplication.UNIQUE_H_ID!!, time.toString(), sign, 1)
+                mPresenter!!.recommendLove(BaseApplication.UNIQUE_H_ID!!, time.toString(), sign, 1)
+                mPresenter!!.recommendBanner(BaseApplication.UNIQUE_H_ID!!, time.toString(), sign, 1)
+                mPresenter!!.recommendMarquee(BaseApplication.UNIQUE_H_ID!!, time.toString(), sign, 1)
                 mPresenter!!.findRequestCate(BaseApplication.UNIQUE_H_ID!!, time.toString(), sign, 1)
             }
         }
