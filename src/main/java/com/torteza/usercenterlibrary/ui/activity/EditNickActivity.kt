@@ -152,8 +152,7 @@ class EditNickActivity : BaseMvpActivity<EditNickPresenter>(), EditNickView, Vie
             mPresenter.editNick(BaseApplication.UNIQUE_H_ID!!, timeStamp.toString(), mUserId, edit_name_et.text.toString(), ""
                     , token, 3)
         } else {
-            val toast = Toast.makeText(this, "未获取到权限", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "未获取到权限", Toast.LENGTH_SHORT).show()
         }
     }
 
