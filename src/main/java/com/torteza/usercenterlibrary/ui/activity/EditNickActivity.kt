@@ -85,13 +85,11 @@ class EditNickActivity : BaseMvpActivity<EditNickPresenter>(), EditNickView, Vie
      * 检测数据
      * */
     private fun checkNick() {
-        val length = edit_name_et.text.toString().length
-        if (length < 1) {
+        if (edit_name_et.text.toString().length < 1) {
             WidgetUtils().snackUtils(edit_name_et, "昵称不能为空!")
             return
         }
-        val length1 = edit_name_et.text.toString().length
-        if (length1 > 16) {
+        if (edit_name_et.text.toString().length > 16) {
             WidgetUtils().snackUtils(edit_name_et, "昵称长度不能超过16个字符")
             return
         }
@@ -146,8 +144,7 @@ class EditNickActivity : BaseMvpActivity<EditNickPresenter>(), EditNickView, Vie
     fun updateNick() {
         if (BaseApplication.UNIQUE_H_ID != null) {
             val timeStamp = System.currentTimeMillis()
-            val msg = "app_key=YOUR_APP_KEY&time_stamp=$timeStamp&unique_str=${BaseApplication.UNIQUE_H_ID}"
-            val token = MD5.MD5_32bit(msg)
+            val token = MD5.MD5_32bit("app_key=YOUR_APP_KEY&time_stamp=$timeStamp&unique_str=${BaseApplication.UNIQUE_H_ID}")
             mSaveName = edit_name_et.text.toString()
             mPresenter.editNick(BaseApplication.UNIQUE_H_ID!!, timeStamp.toString(), mUserId, edit_name_et.text.toString(), ""
                     , token, 3)
