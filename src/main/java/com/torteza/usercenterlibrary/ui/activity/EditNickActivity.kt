@@ -125,8 +125,8 @@ class EditNickActivity : BaseMvpActivity<EditNickPresenter>(), EditNickView, Vie
                 .setCustomImage(R.drawable.logo)
                 .setConfirmClickListener { _ ->
                     rxPermissions.request(Manifest.permission.READ_PHONE_STATE)
-                            .subscribe { aBoolean ->
-                                if (aBoolean) {
+                            .subscribe { granted ->
+                                if (granted) {
                                     BaseApplication.UNIQUE_H_ID = Utils.getID(this)
                                     //提交昵称修改
                                     updateNick()
