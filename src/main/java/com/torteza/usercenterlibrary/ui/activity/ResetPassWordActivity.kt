@@ -61,11 +61,10 @@ class ResetPassWordActivity : BaseMvpActivity<ReSetPassWordPresenter>(),ReSetPas
                             .subscribe { granted ->
                                 if (granted) {
                                     BaseApplication.UNIQUE_H_ID = Utils.getID(this)
-                                    val mTimeSeconds = System.currentTimeMillis()
-                                    val mTimeStamp = mTimeSeconds.toString()
+                                    val timeStamp = System.currentTimeMillis().toString()
                                     val sign = MD5.MD5_32bit("app_key=APP_KEY_PLACEHOLDER&time_stamp="
-                                        + mTimeStamp + "&unique_str=" + BaseApplication.UNIQUE_H_ID)
-                                    mPresenter.reSetPassWordRequest(BaseApplication.UNIQUE_H_ID!!,mTimeStamp,mMobileEt.text.toString(),
+                                        + timeStamp + "&unique_str=" + BaseApplication.UNIQUE_H_ID)
+                                    mPresenter.reSetPassWordRequest(BaseApplication.UNIQUE_H_ID!!,timeStamp,mMobileEt.text.toString(),
                                         MD5.MD5_16bit(mPwdEt.text.toString())!!,mEtYzm.text.toString(),sign,5)
 
                                 } else { // Oups permission denied
@@ -104,11 +103,10 @@ class ResetPassWordActivity : BaseMvpActivity<ReSetPassWordPresenter>(),ReSetPas
             .subscribe { granted ->
                 if (granted) {
                     BaseApplication.UNIQUE_H_ID = Utils.getID(this)
-                    val mTimeSeconds = System.currentTimeMillis()
-                    val mTimeStamp = mTimeSeconds.toString()
+                    val timeStamp = System.currentTimeMillis().toString()
                     val sign = MD5.MD5_32bit("app_key=APP_KEY_PLACEHOLDER&time_stamp="
-                        + mTimeStamp + "&unique_str=" + BaseApplication.UNIQUE_H_ID)
-                    mPresenter.reSetPassWordMessageCodeRequest(BaseApplication.UNIQUE_H_ID!!,mTimeStamp,mMobileEt.text.toString(),sign,4,2)
+                        + timeStamp + "&unique_str=" + BaseApplication.UNIQUE_H_ID)
+                    mPresenter.reSetPassWordMessageCodeRequest(BaseApplication.UNIQUE_H_ID!!,timeStamp,mMobileEt.text.toString(),sign,4,2)
 
                 } else { // Oups permission denied
                     WidgetUtils().snackUtils(findViewById(R.id.mReSetPassWordBtn),"未获取到电话权限")
