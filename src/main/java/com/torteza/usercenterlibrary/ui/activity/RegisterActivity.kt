@@ -139,8 +139,7 @@ class RegisterActivity :BaseMvpActivity<RegisterPresenter>() , RegisterView,View
         //计时过程显示
         override fun onTick(millisUntilFinished: Long) {
             yzmTv.isClickable = false
-            val text = (millisUntilFinished / 1000).toString() + "秒后重试"
-            yzmTv.text = text
+            yzmTv.text = (millisUntilFinished / 1000).toString() + "秒后重试"
             yzmTv.setTextColor(resources.getColor(R.color.industryDetailItemTextColor))
 
         }

@@ -199,8 +199,7 @@ class ResetPassWordActivity : BaseMvpActivity<ReSetPassWordPresenter>(),ReSetPas
 
         override fun onTick(millisUntilFinished: Long) {
             yzmTv.isClickable = false
-            val time = "${millisUntilFinished/1000}s后重新获取"
-            yzmTv.text = time
+            yzmTv.text = "${millisUntilFinished/1000}s后重新获取"
             yzmTv.setTextColor(resources.getColor(R.color.industryDetailItemTextColor))
         }
     }
