@@ -73,8 +73,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), LoginView, View.OnClick
 
             R.id.mLoginBtn -> {
                 //没网
-                val context = BaseApplication.context
-                if (!NetWorkUtils.isNetWorkAvailable(context)) {
+                if (!NetWorkUtils.isNetWorkAvailable(BaseApplication.context)) {
                     WidgetUtils().snackUtils(mLoginBtn, "网络连接异常，请检查网络")
                     return
                 }
