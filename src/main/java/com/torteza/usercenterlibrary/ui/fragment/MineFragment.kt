@@ -64,9 +64,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
 
         // The stored name and icon are shown only when logged in. Otherwise a fixed placeholder is
         // shown.
-        val userLogin = isLogin()
-
-        if (userLogin) {
+        if (isLogin()) {
             view!!.findViewById<TextView>(R.id.mMineNick).text = mUserName
             if (mUserIcon.isNotEmpty()){
                 // The same source is loaded twice: circle-cropped for the avatar, and blurred
