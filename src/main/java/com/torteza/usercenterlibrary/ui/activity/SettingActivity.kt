@@ -94,7 +94,6 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun clearCacheDialog(){
-        val isCleanSize = mMineClearCacheSizeTextView.text == "0KB"
         val mDialog = SweetAlertDialog(this, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
         mDialog.setTitleText("清除缓存")
         mDialog.setContentText("您要清除缓存吗?所有图片均被清除!")
