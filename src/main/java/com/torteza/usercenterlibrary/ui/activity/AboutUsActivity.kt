@@ -45,9 +45,8 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
         // 获取软件版本号
         try {
             // If versionName is null, string concatenation shows "vnull".
-            val versionCode = "v" + packageManager.getPackageInfo(packageName, 0).versionName
-            val versionTv=findViewById<TextView>(R.id.mVersionNumTextView)
-            versionTv.text=versionCode
+            val versionName = "v" + packageManager.getPackageInfo(packageName, 0).versionName
+            findViewById<TextView>(R.id.mVersionNumTextView).text=versionName
         } catch (e: PackageManager.NameNotFoundException) {
             // The app's own package is always installed, so this is not expected. If it happens,
             // the version text stays unset.
