@@ -84,16 +84,15 @@ class PlayRecordActivity : BaseActivity(), View.OnClickListener,
             // Records with the same videoId are removed: the earlier record is kept and every
             // later match is dropped.
             for (index in 0 until loadAllPlayRecord.indices.last){
-                val tempInt : ArrayList<Int> = ArrayList()
-                val flagInt : Int = index
-                (loadAllPlayRecord.indices.last downTo index.inc()).mapTo(tempInt) {
-                    if (loadAllPlayRecord[flagInt].videoId == loadAllPlayRecord[it].videoId){
+                val duplicateIndices : ArrayList<Int> = ArrayList()
+                (loadAllPlayRecord.indices.last downTo index.inc()).mapTo(duplicateIndices) {
+                    if (loadAllPlayRecord[index].videoId == loadAllPlayRecord[it].videoId){
                         it
                     }else{
                         -1
                     }
                 }
-                for(delIndex in tempInt){
+                for(delIndex in duplicateIndices){
                     if (delIndex != -1){
                         loadAllPlayRecord.removeAt(delIndex)
                     }
