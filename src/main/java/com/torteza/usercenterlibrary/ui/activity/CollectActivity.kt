@@ -326,7 +326,6 @@ class CollectActivity : BaseMvpActivity<CollectPresenter>(), CollectView,
      */
     private fun setRefreshData(isRefresh: Boolean, data: List<CollectItem>) {
 
-        var size = data.size
         mAdapter.setEnableLoadMore(true)
         // Clearing the flag here makes later page results append instead of replacing the list.
         mIsRefresh = false
@@ -337,7 +336,7 @@ class CollectActivity : BaseMvpActivity<CollectPresenter>(), CollectView,
 
         // A page with fewer than 10 items is treated as the last one. For example, 7 items make
         // loadMoreEnd(false) show the end footer, while 10 items keep load-more available.
-        if (size < 10) {
+        if (data.size < 10) {
             mAdapter.loadMoreEnd(false)
         } else {
             mAdapter.loadMoreComplete()
