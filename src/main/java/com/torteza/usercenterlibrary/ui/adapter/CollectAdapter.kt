@@ -21,11 +21,11 @@ class CollectAdapter(layoutResId: Int, data: MutableList<CollectItem>?) :
         var imageUrl=item?.picture
         if (imageUrl!=null) {
         // relative paths are resolved against the API host
-        imageUrl= if(imageUrl!!.startsWith("http")) "$imageUrl" else "http://api.content.example/$imageUrl"
+        imageUrl= if(imageUrl.startsWith("http")) imageUrl else "http://api.content.example/$imageUrl"
         Glide.with(BaseApplication.context).load(imageUrl).thumbnail(0.3f)
             .transition(DrawableTransitionOptions.withCrossFade(100))
             .apply(RequestOptions().transform(GlideRoundTransform(BaseApplication.context, 2)))
-            .into(helper!!.getView<ImageView>(R.id.industryDetailItemImageView))
+            .into(helper.getView<ImageView>(R.id.industryDetailItemImageView))
         } else {
             // no picture: the recycled row drops the one it showed before
             Glide.with(BaseApplication.context).clear(helper.getView<ImageView>(R.id.industryDetailItemImageView))
