@@ -15,12 +15,12 @@ object UserPrefsUtils {
         } else {
             AppPrefsUtils.putBoolean("sp_user_is_login", true)
             // Missing strings are stored as an empty string.
-            AppPrefsUtils.putString("sp_user_face", userInfo?.face ?: "")
-            AppPrefsUtils.putString("sp_user_name", userInfo?.name ?: "")
-            AppPrefsUtils.putString("sp_user_phone", userInfo?.phone ?: "")
+            AppPrefsUtils.putString("sp_user_face", userInfo.face ?: "")
+            AppPrefsUtils.putString("sp_user_name", userInfo.name ?: "")
+            AppPrefsUtils.putString("sp_user_phone", userInfo.phone ?: "")
             AppPrefsUtils.putInt("sp_user_sex", userInfo.sex)
             AppPrefsUtils.putInt("sp_user_id", userInfo.user_id)
-            AppPrefsUtils.putString("sp_user_openid", userInfo?.openid ?: "")
+            AppPrefsUtils.putString("sp_user_openid", userInfo.openid ?: "")
 
         }
     }
