@@ -173,21 +173,21 @@ class UserInfoActivity : BaseActivity() {
     }
 
     private fun photo() {
-        rxPermissions?.request(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        rxPermissions.request(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA)
-                ?.subscribe {
+                .subscribe {
                     if (it) {
                         mPhotoSelectUtils.takePhoto()
                     } else {
                         val permissionDes = when {
-                            !rxPermissions?.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)!!
-                                    && !rxPermissions?.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)!!
-                                    && !rxPermissions?.isGranted(Manifest.permission.CAMERA)!! -> "在设置-应用-华文头条-权限中开启拍照、存储空间权限，以正常使用华文头条各项功能"
+                            !rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                    && !rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+                                    && !rxPermissions.isGranted(Manifest.permission.CAMERA) -> "在设置-应用-华文头条-权限中开启拍照、存储空间权限，以正常使用华文头条各项功能"
 
-                            rxPermissions?.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)!!
-                                    && rxPermissions?.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)!!
-                                    && !rxPermissions?.isGranted(Manifest.permission.CAMERA)!! -> "在设置-应用-华文头条-权限中开启拍照权限，以正常使用华文头条各项功能"
+                            rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                    && rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+                                    && !rxPermissions.isGranted(Manifest.permission.CAMERA) -> "在设置-应用-华文头条-权限中开启拍照权限，以正常使用华文头条各项功能"
 
                             else ->"在设置-应用-华文头条-权限中开启存储空间权限，以正常使用华文头条各项功能"
                         }
@@ -238,7 +238,7 @@ class UserInfoActivity : BaseActivity() {
 
             AppPrefsUtils.putString("sp_user_face", file.absolutePath)
 
-            rxPermissions?.request(android.Manifest.permission.READ_PHONE_STATE)?.subscribe {
+            rxPermissions.request(android.Manifest.permission.READ_PHONE_STATE).subscribe {
                 if (it) {
                     BaseApplication.UNIQUE_H_ID = Utils.getID(this)
                     submitUpload()
@@ -380,7 +380,7 @@ class UserInfoActivity : BaseActivity() {
      */
     private fun pickFromGallery() {
 
-        rxPermissions?.request(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)?.subscribe {
+        rxPermissions.request(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe {
             if(it){
                 val intent = Intent()
                 intent.type = "image/*"
