@@ -152,7 +152,7 @@ class UserInfoActivity : BaseActivity() {
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
                 .addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Red, object : ActionSheetDialog.OnSheetItemClickListener {
-                    override fun onClick(i: Int) {
+                    override fun onClick(which: Int) {
                         if (Utils.isNetworkConnected(this@UserInfoActivity)) {
                             photo()
                         } else {
@@ -161,7 +161,7 @@ class UserInfoActivity : BaseActivity() {
                     }
                 })
                 .addSheetItem("从相册中选择", ActionSheetDialog.SheetItemColor.Red, object : ActionSheetDialog.OnSheetItemClickListener {
-                    override fun onClick(i: Int) {
+                    override fun onClick(which: Int) {
                         if (Utils.isNetworkConnected(this@UserInfoActivity)) {
                             pickFromGallery()
                         } else {
