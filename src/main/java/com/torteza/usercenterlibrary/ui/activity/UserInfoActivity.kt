@@ -205,7 +205,7 @@ class UserInfoActivity : BaseActivity() {
     private fun handleCropResult(result: Intent) {
         val resultUri = UCrop.getOutput(result)
         if (resultUri != null) {
-            downLoadImage(resultUri)
+            copyToUploadDir(resultUri)
         } else {
             Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show()
         }
@@ -216,7 +216,7 @@ class UserInfoActivity : BaseActivity() {
      *
      * @param resultUri 裁剪后的图片
      */
-    private fun downLoadImage(resultUri: Uri) {
+    private fun copyToUploadDir(resultUri: Uri) {
         val uploadDir = BaseConstant.UPLOAD_IMG_DIRECTORY
         val dir = File(uploadDir)
         if (!dir.exists()) {
