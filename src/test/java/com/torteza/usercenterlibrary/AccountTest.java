@@ -49,7 +49,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 (register, login, reset password) and 14 (user info: nickname, avatar). */
+/** Register, login, reset password, and the user info screen (nickname, avatar). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     static Backend backend;

@@ -39,7 +39,7 @@ import static com.torteza.usercenterlibrary.AccountTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 (collections, play history, wallet) and 16 (settings, logout, about). */
+/** Collections, play history, wallet, and settings (logout, about). */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     @Before
