@@ -76,7 +76,7 @@ class CameraPhotoUtils {
         }
 
         var imageUri: Uri? = null
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             imageUri = Uri.fromFile(file)
         } else {
             val contentValues = ContentValues(1)
