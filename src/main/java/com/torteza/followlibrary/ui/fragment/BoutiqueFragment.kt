@@ -41,14 +41,10 @@ class BoutiqueFragment : BaseFragment(), View.OnClickListener {
                 load(R.drawable.follow_icon1).
                 thumbnail(0.3f).
                 transition(DrawableTransitionOptions.withCrossFade(100)).
-                thumbnail(0.3f).
-                transition(DrawableTransitionOptions.withCrossFade(100)).
                 apply(RequestOptions.circleCropTransform()).
                 into(mCircleIv1)
         Glide.with(BaseApplication.context).
                 load(R.drawable.follow_icon2).
-                thumbnail(0.3f).
-                transition(DrawableTransitionOptions.withCrossFade(100)).
                 thumbnail(0.3f).
                 transition(DrawableTransitionOptions.withCrossFade(100)).
                 apply(RequestOptions.circleCropTransform()).
@@ -57,14 +53,10 @@ class BoutiqueFragment : BaseFragment(), View.OnClickListener {
                 load(R.drawable.follow_icon3).
                 thumbnail(0.3f).
                 transition(DrawableTransitionOptions.withCrossFade(100)).
-                thumbnail(0.3f).
-                transition(DrawableTransitionOptions.withCrossFade(100)).
                 apply(RequestOptions.circleCropTransform()).
                 into(mCircleIv3)
         Glide.with(BaseApplication.context).
                 load(R.drawable.follow_icon1).
-                thumbnail(0.3f).
-                transition(DrawableTransitionOptions.withCrossFade(100)).
                 thumbnail(0.3f).
                 transition(DrawableTransitionOptions.withCrossFade(100)).
                 apply(RequestOptions.circleCropTransform()).
@@ -73,14 +65,10 @@ class BoutiqueFragment : BaseFragment(), View.OnClickListener {
                 load(R.drawable.follow_icon2).
                 thumbnail(0.3f).
                 transition(DrawableTransitionOptions.withCrossFade(100)).
-                thumbnail(0.3f).
-                transition(DrawableTransitionOptions.withCrossFade(100)).
                 apply(RequestOptions.circleCropTransform()).
                 into(mFollowItemCircleImage2)
         Glide.with(BaseApplication.context).
                 load(R.drawable.follow_icon3).
-                thumbnail(0.3f).
-                transition(DrawableTransitionOptions.withCrossFade(100)).
                 thumbnail(0.3f).
                 transition(DrawableTransitionOptions.withCrossFade(100)).
                 apply(RequestOptions.circleCropTransform()).
