@@ -140,9 +140,8 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
 
     override fun onTagClick(view: View, position: Int, parent: FlowLayout): Boolean {
         if (mTagData.isNotEmpty()) {
-            startActivity<RecommendTagActivity>("INDUSTRY_ITEM_ID_KEY" to mTagData[position.toString().replace("[", "")
-                    .replace("]", "").toInt()].la_id, "INDUSTRY_ITEM_TITLE" to mTagData[position.toString()
-                    .replace("[", "").replace("]", "").toInt()].name)
+            startActivity<RecommendTagActivity>("INDUSTRY_ITEM_ID_KEY" to mTagData[position].la_id,
+                    "INDUSTRY_ITEM_TITLE" to mTagData[position].name)
         }
         return true
     }
