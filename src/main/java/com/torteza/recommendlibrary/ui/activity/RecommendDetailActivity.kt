@@ -207,14 +207,10 @@ class RecommendDetailActivity : BaseRecommendMvpActivity<RecommendDetailPresente
         mVideoPlayer.startVideo()
         insertDataBase()
         mVideoPlayer.backButton.setOnClickListener {
-            if (Utils.isNetworkConnected(this@RecommendDetailActivity)) {
-                if (mTimeId.isNotEmpty()) {
-                    videoPlayTimeTotal()
-                }
-                finish()
-            } else {
-                finish()
+            if (Utils.isNetworkConnected(this@RecommendDetailActivity) && mTimeId.isNotEmpty()) {
+                videoPlayTimeTotal()
             }
+            finish()
         }
     }
 
