@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -69,6 +70,10 @@ public class AccountTest {
         backend = AppHost.backend();
         AppHost.grant(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         EventBus.getDefault().removeAllStickyEvents();
+        // The snackbar manager is one for all tests: a snackbar an earlier test left on screen would
+        // queue this test's first one behind it, and a queued snackbar is held only weakly (a GC loses it).
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AccountTest.class.getClassLoader(),
+                "android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
     }
 
     static void end() {
@@ -114,10 +119,17 @@ public class AccountTest {
 
     /** Lets time pass until the screen shows the text (snackbars, countdowns). */
     static boolean shows(Activity a, String text) {
-        return AppHost.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return AppHost.describe(a.getWindow().getDecorView()).contains(text);
-        });
+        return AppHost.waitFor(() -> onScreen(a, text));
+    }
+
+    /** Lets time pass until the snackbar with this text has shown and gone, so the next one is not queued behind it. */
+    static boolean snackbar(Activity a, String text) {
+        return shows(a, text) && AppHost.waitFor(() -> !onScreen(a, text));
+    }
+
+    private static boolean onScreen(Activity a, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return AppHost.describe(a.getWindow().getDecorView()).contains(text);
     }
 
     /** Clicks the item with this text in the latest dialog. */
@@ -165,15 +177,15 @@ public class AccountTest {
 
         type(reg, R.id.mMobileEt, "2384444000");
         reg.findViewById(R.id.mRegisterBtn).performClick();
-        assertTrue(shows(reg, "手机号不合法,请重新输入!"));
+        assertTrue(snackbar(reg, "手机号不合法,请重新输入!"));
         type(reg, R.id.mMobileEt, phone);
         type(reg, R.id.mPwdEt, "abc");
         reg.findViewById(R.id.mRegisterBtn).performClick();
-        assertTrue(shows(reg, "请输入6-20位英文或数字(a-z,A-Z,0-9)"));
+        assertTrue(snackbar(reg, "请输入6-20位英文或数字(a-z,A-Z,0-9)"));
         type(reg, R.id.mPwdEt, "abc123");
         type(reg, R.id.mNickEt, "新 人!");
         reg.findViewById(R.id.mRegisterBtn).performClick();
-        assertTrue(shows(reg, "昵称中包含非法字符,请输入合法字符"));
+        assertTrue(snackbar(reg, "昵称中包含非法字符,请输入合法字符"));
 
         reg.findViewById(R.id.yzmTv).performClick();
         assertTrue(AppHost.waitFor(() -> backend.codes.containsKey(phone)));
